@@ -1,0 +1,95 @@
+package com.dradebex.zhaisong.app.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradebex.zhaisong.R;
+import com.dradebex.zhaisong.app.ui.SelectCityActivity;
+import com.dradebex.zhaisong.model.Area;
+
+import java.util.List;
+
+/**
+ * Single-choice list of areas. Selection is kept in the Area items, so it survives view recycling.
+ */
+public class AreaListAdapter extends BaseListAdapter<Area> {
+    private Area result;
+    private int showType;
+    /**
+     * Tag view last shown as selected. It is hidden on the next click so that only one tag stays
+     * visible.
+     */
+    private View seletcedTag;
+
+    public AreaListAdapter(Activity context, List<Area> list, int showType) {
+        super(context, list);
+        this.showType = showType;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder selectedHolder;
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_area, parent, false);
+            selectedHolder = new ViewHolder();
+
+            selectedHolder.content = (TextView) convertView
+                    .findViewById(R.id.area_name);
+            selectedHolder.tag = convertView.findViewById(R.id.area_tag);
+
+            convertView.setTag(selectedHolder);
+        } else {
+            selectedHolder = (ViewHolder) convertView.getTag();
+        }
+
+        result = mList.get(position);
+        selectedHolder.content.setText(result.getName());
+        if (result.isSelected()) {
+            selectedHolder.tag.setVisibility(View.VISIBLE);
+        } else {
+            selectedHolder.tag.setVisibility(View.INVISIBLE);
+        }
+
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Clears every flag before setting one, so at most one area is selected.
+                for (Area area : mList) {
+                    area.setSelected(false);
+                }
+                mList.get(position).setSelected(true);
+
+                if (seletcedTag != null) {
+                    seletcedTag.setVisibility(View.INVISIBLE);
+                }
+
+                selectedHolder.tag.setVisibility(View.VISIBLE);
+                seletcedTag = selectedHolder.tag;
+
+                // The activity must be a SelectCityActivity or the cast throws. showType 0 returns
+                // the area as the result, and 10 or 11 passes it on for sub-area choice. Any other
+                // value only marks the area as selected.
+                if (showType == 0) {
+                    ((SelectCityActivity) activity).setActivityResult4SelectArea(mList.get(position));
+                } else if (showType == 10
+                        || showType == 11) {
+                    ((SelectCityActivity) activity).setArea2SelectSubArea(mList.get(position));
+                }
+
+            }
+        });
+        return convertView;
+    }
+
+    class ViewHolder {
+        public TextView content;
+        public View tag;
+    }
+}

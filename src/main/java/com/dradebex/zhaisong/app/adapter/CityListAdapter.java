@@ -1,0 +1,91 @@
+package com.dradebex.zhaisong.app.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradebex.zhaisong.R;
+import com.dradebex.zhaisong.app.ui.SelectCityActivity;
+import com.dradebex.zhaisong.model.City;
+
+import java.util.List;
+
+/**
+ * Single-choice list of cities that reuses the area row layout. Selection is kept in the City
+ * items.
+ */
+public class CityListAdapter extends BaseListAdapter<City> {
+    private City result;
+    private int showType;
+    private View seletcedTag;
+
+    public CityListAdapter(Activity context, List<City> list, int showType) {
+        super(context, list);
+        this.showType = showType;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder selectedHolder;
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_area, parent, false);
+            selectedHolder = new ViewHolder();
+
+            selectedHolder.content = (TextView) convertView
+                    .findViewById(R.id.area_name);
+            selectedHolder.tag = convertView.findViewById(R.id.area_tag);
+
+            convertView.setTag(selectedHolder);
+        } else {
+            selectedHolder = (ViewHolder) convertView.getTag();
+        }
+
+        result = mList.get(position);
+        selectedHolder.content.setText(result.getCity_nam());
+        if (result.isSelected()) {
+            selectedHolder.tag.setVisibility(View.VISIBLE);
+        } else {
+            selectedHolder.tag.setVisibility(View.INVISIBLE);
+        }
+
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // showType -10 returns the city at once and leaves the selection marks unchanged.
+                // Any other value marks the city and passes it on for area choice.
+                if (showType == -10) {
+                    ((SelectCityActivity) activity).setActivityResult4SelectCity(mList.get(position));
+                } else {
+                    // Clearing all flags first keeps at most one city selected.
+                    for (City city : mList) {
+                        city.setSelected(false);
+                    }
+                    mList.get(position).setSelected(true);
+
+                    if (seletcedTag != null) {
+                        seletcedTag.setVisibility(View.INVISIBLE);
+                    }
+
+                    selectedHolder.tag.setVisibility(View.VISIBLE);
+                    // Remembers this row's tag so the next click can hide it.
+                    seletcedTag = selectedHolder.tag;
+
+                    ((SelectCityActivity) activity).setCity2SelectArea(mList.get(position));
+                }
+            }
+        });
+        return convertView;
+    }
+
+    class ViewHolder {
+        public TextView content;
+        public View tag;
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.dradebex.zhaisong.app.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradebex.zhaisong.R;
+import com.dradebex.zhaisong.app.ui.ShopMenuListActivity;
+import com.dradebex.zhaisong.model.Menu_type;
+
+import java.util.List;
+
+/**
+ * 商户端的菜品类型展示
+ */
+public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
+    private Menu_type result;
+    private TextView type_selected;
+    /**
+     * Stays "" until a selected row has been bound, so getSelectedTypeId can return "" before the
+     * first draw.
+     */
+    private String selected_type_id="";
+
+    public MerchantMenuTypeAdapter(Activity context, List<Menu_type> list) {
+        super(context, list);
+      // This runs before any row is drawn, so a non-empty list always has a selected type.
+      initData();
+    }
+
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getView(final int position, View convertView,
+                        ViewGroup parent) {
+        final ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(
+                    R.layout.item_merchant_menu_type, parent, false);
+            holder = new ViewHolder();
+            holder.type=(TextView)convertView.findViewById(R.id.only_textview);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        result = mList.get(position);
+
+        holder.type.setText(result.getType_nam());
+
+           // Only the exact string "true" marks the selected type.
+           if(result.getSelected()!=null&&result.getSelected().equals("true")){
+               holder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
+               holder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
+               // The selected row's TextView is kept so a later click can recolour it without
+               // rebinding the whole list.
+               type_selected=holder.type;
+               selected_type_id=mList.get(position).getType_id();
+           }else{
+               holder.type.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
+               holder.type.setTextColor(Color.WHITE);
+           }
+
+        final ViewHolder boundHolder=holder;
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // All types are cleared first so that exactly one is "true" after the click.
+                for(Menu_type type:mList){
+                    type.setSelected("false");
+                }
+
+                mList.get(position).setSelected("true");
+                selected_type_id= mList.get(position).getType_id();
+                // This relies on a selected row having been bound before any click, which initData
+                // arranges for a non-empty list.
+                type_selected.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
+                type_selected.setTextColor(Color.WHITE);
+                type_selected=boundHolder.type;
+                boundHolder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
+                boundHolder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
+
+                ((ShopMenuListActivity)activity).setAdapter4Menu(((ShopMenuListActivity)activity).menuListAll);
+            }
+        });
+        return convertView;
+    }
+
+
+    class ViewHolder {
+        public TextView type;
+    }
+
+    /** 初始化数据 */
+    private void initData(){
+        // If a type already arrives selected, that choice is kept. Otherwise the first type is
+        // chosen; an empty list stays without a selection.
+        for(Menu_type ft: mList){
+            if(ft.getSelected()!=null&&ft.getSelected().equals("true")){
+                return;
+            }
+        }
+        if(mList.size()>0){
+            mList.get(0).setSelected("true");
+        }
+    }
+
+    public String getSelectedTypeId(){
+        return selected_type_id;
+
+    }
+}
