@@ -58,7 +58,7 @@ public class NetManager {
 		}
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/pictureApi/uploadUserPic");
+		requestModel.setUrl(Urls.IMAGE_UPLOAD);
 		requestModel.setParams(p);
 		httpClient.post(requestModel, handler);
 	}
@@ -71,7 +71,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/cityApi/getProvs");
+		requestModel.setUrl(Urls.CITY_GET_PROVINCE);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -84,7 +84,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/cityApi/getCitys/"
+		requestModel.setUrl(Urls.CITY_GET_CITY + "/"
 				+ prov_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -98,7 +98,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/cityApi/getAreas/"
+		requestModel.setUrl(Urls.CITY_GET_AREA + "/"
 				+ city_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -112,7 +112,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/cityApi/getSubareas/"
+		requestModel.setUrl(Urls.CITY_GET_STREET + "/"
 				+ area_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -131,7 +131,7 @@ public class NetManager {
 		p.put("user_code", user_code);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/createUser");
+		requestModel.setUrl(Urls.USER_REGISTER);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -149,7 +149,7 @@ public class NetManager {
 		p.put("user_code", user_code);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/alertPassword");
+		requestModel.setUrl(Urls.USER_FIND_PASS);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -162,7 +162,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/checkUserPhone/"
+		requestModel.setUrl(Urls.USER_CHECK_PHONE + "/"
 				+ phone);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -176,7 +176,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/smsApi/sendCode/"
+		requestModel.setUrl(Urls.SMS_GET_CODE + "/"
 				+ phone);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -194,7 +194,7 @@ public class NetManager {
 		p.put("login_device", "Android");
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/login");
+		requestModel.setUrl(Urls.USER_LOGIN);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -222,7 +222,7 @@ public class NetManager {
 			p.put("user_img", user_img);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/alertUser");
+		requestModel.setUrl(Urls.USER_UPDATE_INFO);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -252,7 +252,7 @@ public class NetManager {
 		Log.v("------------------------", p.toString());
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/createSender");
+		requestModel.setUrl(Urls.USER_CREATE_EXPRESS);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -265,7 +265,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/getSenderList");
+		requestModel.setUrl(Urls.USER_GET_SENDER_LIST);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -294,7 +294,7 @@ public class NetManager {
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/userApi/alterSender");
+				.setUrl(Urls.USER_ALERT_EXPRESS);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -307,7 +307,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/deleteSender/"
+		requestModel.setUrl(Urls.USER_DELETE_SENDER + "/"
 				+ sender_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -327,7 +327,7 @@ public class NetManager {
 		p.put("role_list", role_list);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/createManager");
+		requestModel.setUrl(Urls.USER_CREATE_MANAGER);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -340,7 +340,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/getManagerList");
+		requestModel.setUrl(Urls.USER_GET_MANAGER_LIST);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -359,7 +359,7 @@ public class NetManager {
 		p.put("role_list", role_list);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/alterManager");
+		requestModel.setUrl(Urls.USER_ALERT_MANAGER);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -373,7 +373,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/deleteManager/"
+		requestModel.setUrl(Urls.USER_DELETE_MANAGER + "/"
 				+ manager_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -408,7 +408,7 @@ public class NetManager {
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/shopApi/createShop");
+				.setUrl(Urls.SHOP_CREATE);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -452,7 +452,7 @@ public class NetManager {
 			p.put("info_img_list", info_img_list);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/shopApi/alertShop");
+		requestModel.setUrl(Urls.SHOP_ALERT);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -466,7 +466,7 @@ public class NetManager {
 		p.put("area_id", area_id);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/shopApi/getShopList");
+		requestModel.setUrl(Urls.SHOP_GET_LIST);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -479,7 +479,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/shopApi/getShop/"
+		requestModel.setUrl(Urls.SHOP_GET_INFO + "/"
 				+ shop_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -493,7 +493,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/shopApi/deleteShop/"
+		requestModel.setUrl(Urls.SHOP_DELETE + "/"
 				+ shop_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -507,7 +507,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/getMenuType/"
+		requestModel.setUrl(Urls.MENU_GET_MENU_TYPE + "/"
 				+ shop_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -521,7 +521,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/getMenus/"
+		requestModel.setUrl(Urls.MENU_GET_MENU + "/"
 				+ shop_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -538,7 +538,7 @@ public class NetManager {
 		p.put("menuType", typeList);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/createMenuType");
+		requestModel.setUrl(Urls.MENU_TYPE_MANAGER);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -567,7 +567,7 @@ public class NetManager {
 		p.put("menuinfo_img_list", menuinfo_img_list);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/createMenu");
+		requestModel.setUrl(Urls.MENU_CREATE);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -597,7 +597,7 @@ public class NetManager {
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/alertMenu");
+				.setUrl(Urls.MENU_ALERT);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -611,7 +611,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/alertMenuStatic/"
+		requestModel.setUrl(Urls.MENU_ALERT_STATIC + "/"
 				+ menu_id + "/" + is_have);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -625,7 +625,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/menuApi/deleteMenu/"
+		requestModel.setUrl(Urls.MENU_DELETE + "/"
 				+ menu_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -658,7 +658,7 @@ public class NetManager {
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/createOrder");
+				.setUrl(Urls.ORDER_CREATE);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -679,7 +679,7 @@ public class NetManager {
 		p.put("message", message);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/operationOrder");
+		requestModel.setUrl(Urls.ORDER_OPERATION);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -697,7 +697,7 @@ public class NetManager {
 		p.put("order_su_shop_sure", order_su_shop_sure);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/updateOrderStatic");
+		requestModel.setUrl(Urls.UPDATE_ORDER_STATIC);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -712,7 +712,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/getOrderInOperation/"
+		requestModel.setUrl(Urls.ORDER_GET_ORDER_INOPERATION + "/"
 				+ user_id + "/"
 				+ user_role + "/" + operation_type);
 		requestModel.setParams(p);
@@ -734,7 +734,7 @@ public class NetManager {
 		p.put("pageSize", pageSize);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/shopOrderList");
+		requestModel.setUrl(Urls.ORDER_SHOP_ORDER_SEND_LIST);
 		requestModel.setParams(p);
 		httpClient.post(requestModel, handler);
 	}
@@ -763,7 +763,7 @@ public class NetManager {
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/getOrderList");
+				.setUrl(Urls.ORDER_GET_ORDER_LIST);
 		requestModel.setParams(p);
 		httpClient.post(requestModel, handler);
 	}
@@ -781,7 +781,7 @@ public class NetManager {
 		p.put("pageSize", pageSize);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/userOrderList");
+		requestModel.setUrl(Urls.ORDER_USER_ORDER_LIST);
 		requestModel.setParams(p);
 		httpClient.post(requestModel, handler);
 	}
@@ -802,7 +802,7 @@ public class NetManager {
 		p.put("sender_list", sender_list);
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/createLink");
+		requestModel.setUrl(Urls.ORDER_CREATE_LINK);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -825,7 +825,7 @@ public class NetManager {
 		p.put("subarea_list", subarea_list);
 		p.put("sender_list", sender_list);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/alterLink");
+		requestModel.setUrl(Urls.ORDER_ALTER_LINK);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -837,7 +837,7 @@ public class NetManager {
 		RequestModel requestModel = new RequestModel();
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/deleteLink/"
+		requestModel.setUrl(Urls.ORDER_DELETE_LINK + "/"
 				+ link_id);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -852,7 +852,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/payApi/getUserMoney/"
+				.setUrl(Urls.PAY_GET_USER_MONEY + "/"
 						+ user_phone);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -868,7 +868,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/payApi/operationVipPay");
+				.setUrl(Urls.PAY_SET_VIP_MONEY);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -881,7 +881,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/orderApi/getLinkList");
+				.setUrl(Urls.ORDER_GET_LINK);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}
@@ -951,7 +951,7 @@ public class NetManager {
 		p.put("jsonObject", jsonObject.toString());
 		requestModel.setShowErrorMessage(true);
 		requestModel
-				.setUrl("http://203.0.113.10/zhaisong/rest/payApi/getCharge");
+				.setUrl(Urls.PAY_REQUEST_CHARGE);
 		requestModel.setParams(p);
 		httpClient.postSpecial(requestModel, handler);
 	}
@@ -968,7 +968,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/userApi/contUserIntegral/"
+		requestModel.setUrl(Urls.COUNTUSERINTEGRAL + "/"
 				+ user_phone);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
@@ -1002,7 +1002,7 @@ public class NetManager {
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
 		requestModel.setShowErrorMessage(true);
-		requestModel.setUrl("http://203.0.113.10/zhaisong/rest/smsApi/getCodeAndUpdateApk");
+		requestModel.setUrl(Urls.UPDATEAPK);
 		requestModel.setParams(p);
 		httpClient.getSpecial(requestModel, handler);
 	}

@@ -4,7 +4,7 @@ public class Urls {
     // 此处为配置文件，配置请求的url及图片url
     public static final boolean TEST_MODE = false;// 测试模式
 
-    public static final String HEAD_URL = "http://203.0.113.10/zhaisong/rest/";
+    public static final String HEAD_URL = System.getProperty("zhaisong.head_url", "http://203.0.113.10/zhaisong/rest/");
     public static final String IMAGE_URL = "";
 
     public static final String TEST_HEAD_URL = "http://203.0.113.20/zhaisong/rest/";
@@ -43,7 +43,7 @@ public class Urls {
     /**
      * 短信相关
      **/
-    public static final String SMS_GET_CODE = HEAD_URL + "smsApi/sendCode "; // 获取验证码
+    public static final String SMS_GET_CODE = HEAD_URL + "smsApi/sendCode"; // 获取验证码
 
     /**
      * 店铺相关

@@ -1,0 +1,4 @@
+package com.dradebex.zhaisong.net.http;
+
+public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+}

@@ -1,0 +1,4 @@
+package com.dradebex.zhaisong.net.http;
+
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}
