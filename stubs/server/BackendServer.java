@@ -820,7 +820,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- shops
 
     private static final String[] SHOP_FIELDS = {"shop_nam", "shop_img", "city_id", "area_id", "address",
-            "shop_phone", "shop_info", "start_time", "end_time", "info_img_list"};
+            "shop_phone", "shop_info", "start_time", "end_time", "info_img_list", "subarea_list"};
 
     private JSONObject newShop(JSONObject owner, String name, String city, String area) {
         if (!owner.getString("shop_id").isEmpty()) throw fail("该商家已有店铺");
