@@ -1,0 +1,95 @@
+package com.dradebex.zhaisong.app.ui;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dradebex.zhaisong.AppTestCase;
+import com.dradebex.zhaisong.R;
+import com.dradebex.zhaisong.app.fragment.MerchantHomeFragement;
+import com.dradebex.zhaisong.model.Shop;
+import com.dradebex.zhaisong.util.UserUtil;
+import com.dradebex.zhaisong.widget.HeaderBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** X1: the sliding-menu home (MainActivity); X2: the fragment host (FragmentHomeActivity). */
+public class LegacyHomeTest extends AppTestCase {
+
+    private static final String OWNER = "13400001101";
+
+    /** Creates this test's shop in 南山区 that also serves the area "2" the legacy home asks for. */
+    private static String createShopServingArea2() throws Exception {
+        post("shopApi/createShop", "register_phone=" + OWNER + "&shop_nam=" + enc("旧版首页小馆")
+                + "&city_id=440300&area_id=440305&address=" + enc("旧版路2号"));
+        for (Object o : JSON.parseObject(get("shopApi/getShopList?area_id=440305")).getJSONArray("shop")) {
+            JSONObject s = (JSONObject) o;
+            if (OWNER.equals(s.getString("register_phone"))) {
+                post("shopApi/alertShop", "shop_id=" + s.getString("shop_id") + "&subarea_list=2");
+                return s.getString("shop_id");
+            }
+        }
+        throw new AssertionError("shop not created");
+    }
+
+    @Test
+    public void slidingMenuHomeShowsTheShopsOfArea2AndOpensShopLoginAndMemberCentre() throws Exception {
+        String shopId = createShopServingArea2();
+        try {
+            UserUtil.saveUser(RuntimeEnvironment.getApplication(), null);
+            MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            final ViewGroup grid = (ViewGroup) main.findViewById(R.id.home_ll_all);
+            waitFor(() -> grid.getChildCount() > 0);
+            ViewGroup tile = null;
+            for (int r = 0; r < grid.getChildCount(); r++) {
+                ViewGroup row = (ViewGroup) grid.getChildAt(r);
+                for (int i = 0; i < row.getChildCount(); i++)
+                    if (text(row.getChildAt(i), R.id.only_imageview_textview2_tv).equals("旧版首页小馆"))
+                        tile = (ViewGroup) row.getChildAt(i);
+            }
+            tile.performClick();
+            Intent shopIntent = started(main);
+            assertEquals(ShopInfoActivity.class.getName(), shopIntent.getComponent().getClassName());
+            assertEquals(shopId, ((Shop) shopIntent.getSerializableExtra("data")).getShop_id());
+            final ShopInfoActivity info = open(ShopInfoActivity.class, shopIntent);
+            waitFor(() -> text(info.getWindow().getDecorView(), R.id.shop_address).equals("旧版路2号"));
+
+            HeaderBar title = (HeaderBar) main.findViewById(R.id.title);
+            title.top_left_iv.performClick();
+            assertEquals(RegisterAndLoginActivity.class.getName(), started(main).getComponent().getClassName());
+            loginAs("10000000001");
+            title.top_left_iv.performClick();
+            assertEquals(MerchantMemberCenterActivity2.class.getName(), started(main).getComponent().getClassName());
+        } finally {
+            UserUtil.saveUser(RuntimeEnvironment.getApplication(), null);
+            get("shopApi/deleteShop/" + shopId);
+        }
+    }
+
+    @Test
+    public void fragmentHostShowsTheFragmentItIsGivenAndBackLeaves() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHomeActivity.class);
+        intent.putExtra("data", new MerchantHomeFragement());
+        // As Android hands it over: the fragment travels serialized.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        FragmentHomeActivity host = open(FragmentHomeActivity.class, intent);
+        assertTrue(host.getCurrFragment() instanceof MerchantHomeFragement);
+        assertTrue(host.getCurrFragment().isVisible());
+        assertTrue(host.findViewById(R.id.home_ll_all) != null);
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+    }
+}
