@@ -41,6 +41,7 @@ public class MerchantMemberCenterActivity2 extends BaseActivity {
 
 	@Override
 	public void initData() {
+		loadUserIntegral();
 	}
 
 	@Override
