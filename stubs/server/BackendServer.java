@@ -691,8 +691,7 @@ public class BackendServer {
         String phone = need(r, "user_phone", "手机号");
         if (phone.length() < 11) throw fail("手机号格式不正确");
         String city = need(r, "city_id", "城市"), area = need(r, "area_id", "区域");
-        checkRegion(city, "2", "城市");
-        if (!regionParent(area).equals(city)) throw fail("区域不存在");
+        checkShopArea(city, area);
         checkLink(r.p.get("link_id"));
         JSONObject u = userForRole(phone, "3");
         JSONObject old = senders.get(u.getString("user_id"));
@@ -722,8 +721,7 @@ public class BackendServer {
         String city = or(r.p.get("city_id"), s.getString("city_id")), area = or(r.p.get("area_id"),
                 s.getString("area_id"));
         if (r.p.containsKey("city_id") || r.p.containsKey("area_id")) {
-            checkRegion(city, "2", "城市");
-            if (!regionParent(area).equals(city)) throw fail("区域不存在");
+            checkShopArea(city, area);
         }
         checkLink(r.p.get("link_id"));
         if (!blank(r.p.get("user_nam")))
@@ -841,6 +839,7 @@ public class BackendServer {
         return s;
     }
 
+    /** The area (a district or one of its sub-areas) of a shop or a sender lies in the city. */
     private void checkShopArea(String city, String area) {
         checkRegion(city, "2", "城市");
         String[] a = regions.get(area);

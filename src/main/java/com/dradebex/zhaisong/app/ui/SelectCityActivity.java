@@ -85,6 +85,9 @@ public class SelectCityActivity extends BaseActivity {
         showType = getIntent().getIntExtra("data", SELECT_AREA_SUB_ONE);
         lDao = new LocationDao(this);
         mLocation = lDao.getLocation();
+        cCity = new City();
+        cCity.setCity_id(mLocation.getCityId());
+        cCity.setCity_nam(mLocation.getCity());
         if (showType == SELECT_CITY) {
             ll_serach.setVisibility(View.VISIBLE);
             getCityList();
@@ -99,6 +102,7 @@ public class SelectCityActivity extends BaseActivity {
     public void bindViews() {
         // Relies on mLocation loaded in initData.
         tv_title.setText("当前位置-" + mLocation.getArea());
+        if (showType == SELECT_AREA_SUB_LIST) findViewById(R.id.select_city_confirm).setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -169,6 +173,11 @@ public class SelectCityActivity extends BaseActivity {
         lDao.insert(mLocation);
         Intent i = new Intent();
         i.putExtra("selectedSubArea", mArea);
+        Area area = new Area();
+        area.setCode_id(mArea.getCode_id());
+        area.setName(mArea.getName());
+        i.putExtra("selectedArea", area);
+        i.putExtra("selectedCity", cCity);
         this.setResult(Activity.RESULT_OK, i);
         this.finish();
     }
@@ -234,15 +243,19 @@ public class SelectCityActivity extends BaseActivity {
 
     private void findSubAreaCheck(String cityId, String areaName) {
         List<Area_sub> sublist = new ArrayList<Area_sub>();
+        String areaId = cityId;
         // These four cities are queried by city id directly; for every other name the district id
         // is first looked up by name under the city.
         if (areaName.contains("东莞市") || areaName.contains("中山市") || areaName.contains("三沙市")
                 || areaName.contains("嘉峪关市")) {  // 这几个市直接按市id查询
             sublist = new ProvinceDao(SelectCityActivity.this).queryAreaSub(cityId);
         } else {
-            String areaId = new ProvinceDao(SelectCityActivity.this).queryCityId(cityId, mLocation.getDistrict());
+            areaId = new ProvinceDao(SelectCityActivity.this).queryCityId(cityId, mLocation.getDistrict());
             sublist = new ProvinceDao(SelectCityActivity.this).queryAreaSub(areaId);
         }
+        cArea = new Area();
+        cArea.setCode_id(areaId);
+        cArea.setName(areaName);
         if (subAreaList != null && subAreaList.size() > 0) {
             subAreaList.clear();
         }
@@ -304,6 +317,9 @@ public class SelectCityActivity extends BaseActivity {
             case R.id.select_city_et_search:
                 JumpToActivityForResult(SearchCity.class, 0);
                 break;
+            case R.id.select_city_confirm:
+                setActivityResult4SelectSubAreaList(selectedSubAreaList);
+                break;
 
         }
 
@@ -326,6 +342,7 @@ public class SelectCityActivity extends BaseActivity {
                     || cityName.equals("嘉峪关市")) {
                 all_town.setVisibility(View.VISIBLE);
                 ll_serach.setVisibility(View.GONE);
+                showType = SELECT_AREA_SUB_ONE;
                 findSubAreaCheck(cityId, cityName);
             } else {
                 all_town.setVisibility(View.GONE);
