@@ -64,6 +64,16 @@ public abstract class AppTestCase {
         assertTrue("timed out", condition.call());
     }
 
+    /**
+     * Cancels the screen's java.util.Timer (field "timer"), which the screen itself never stops:
+     * its ticks would otherwise reach the main looper of the tests that follow.
+     */
+    protected static void stopTimer(Object screen) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("timer");
+        field.setAccessible(true);
+        ((java.util.Timer) field.get(screen)).cancel();
+    }
+
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

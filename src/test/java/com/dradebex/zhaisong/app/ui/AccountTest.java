@@ -150,6 +150,7 @@ public class AccountTest extends AppTestCase {
         tapFor(reg, R.id.register_register, "注册失败-验证码错误或已过期");
         fill(reg, R.id.center_et_code, sms);
         tapFor(reg, R.id.register_register, "注册成功");
+        stopTimer(((FragmentPagerAdapter) ((ViewPager) reg.getRootView().findViewById(R.id.viewpage)).getAdapter()).getItem(1));
         assertEquals(phone, login(phone, PASSWORD).getUser_phone());
     }
 
@@ -167,6 +168,7 @@ public class AccountTest extends AppTestCase {
         type(f, R.id.center_et_code, BackendServer.smsCode(phone));
         click(f, R.id.register_register);
         waitForToast("密码修改成功");
+        stopTimer(f);
         assertTrue(f.isFinishing());
         assertEquals(phone, login(phone, "reset-6").getUser_phone());
         assertNull(login(phone, PASSWORD).getUser_id());

@@ -61,6 +61,7 @@ public class LegacyHomeTest extends AppTestCase {
             assertEquals(shopId, ((Shop) shopIntent.getSerializableExtra("data")).getShop_id());
             final ShopInfoActivity info = open(ShopInfoActivity.class, shopIntent);
             waitFor(() -> text(info.getWindow().getDecorView(), R.id.shop_address).equals("旧版路2号"));
+            stopTimer(info);
 
             HeaderBar title = (HeaderBar) main.findViewById(R.id.title);
             title.top_left_iv.performClick();
