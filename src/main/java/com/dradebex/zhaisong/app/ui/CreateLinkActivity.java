@@ -155,14 +155,16 @@ public class CreateLinkActivity extends BaseActivity{
 					
 					if(showType==0){
 						selectedLink = new Link();
-						selectedLink.setLink_nam(link_name.getText().toString());
-						selectedLink.setLink_time(link_time.getText().toString());
-						// The area id comes from the last city/area selection result.
-						selectedLink.setArea_id(selectedArea.getArea_id());
-						selectedLink.setLink_subarea_list(selectedAreaSubList);
-						// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
-						selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
-						selectedLink.setSender_list(link_sender);
+					}
+					selectedLink.setLink_nam(link_name.getText().toString());
+					selectedLink.setLink_time(link_time.getText().toString());
+					// The area id comes from the last city/area selection result.
+					selectedLink.setArea_id(selectedArea.getArea_id());
+					selectedLink.setLink_subarea_list(selectedAreaSubList);
+					// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
+					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
+					selectedLink.setSender_list(link_sender);
+					if(showType==0){
 						//网络创建
 						createLink();
 						
