@@ -1083,10 +1083,15 @@ public class BackendServer {
     private JSONObject alterLink(Req r) {
         JSONObject link = links.get(or(r.p.get("link_id"), ""));
         if (link == null) throw fail("线路不存在");
+        List<String> riders = new ArrayList<>(); // no sender_list sent: the route keeps its senders
+        for (JSONObject s : senders.values())
+            if (s.getString("link_id").equals(link.getString("link_id")))
+                riders.add(s.getString("sender_id"));
         setLink(link, or(r.p.get("link_nam"), link.getString("link_nam")),
                 or(r.p.get("link_time"), link.getString("link_time")),
                 or(r.p.get("area_id"), link.getString("area_id")),
-                or(r.p.get("subarea_list"), link.getString("subarea_list")), r.p.get("sender_list"));
+                or(r.p.get("subarea_list"), link.getString("subarea_list")),
+                or(r.p.get("sender_list"), String.join(",", riders)));
         return ok("link_id", link.getString("link_id"));
     }
 
