@@ -141,6 +141,7 @@ public class CustomerJobsTest extends AppTestCase {
         final ShopInfoActivity info = open(ShopInfoActivity.class, i);
         waitFor(() -> text(info.getWindow().getDecorView(), R.id.shop_time).contains("~"));
         click(info, R.id.button_confim);
+        stopTimer(info);
         final ShopMenuListActivity menu = follow(ShopMenuListActivity.class, info);
         waitFor(() -> menu.findViewById(R.id.XListView2) != null && ((ListView) menu.findViewById(R.id.XListView2)).getAdapter() != null);
         return menu;
@@ -294,6 +295,7 @@ public class CustomerJobsTest extends AppTestCase {
             assertTrue(info.findViewById(R.id.rl_banner).getLayoutParams().height > 0);
 
             click(info, R.id.button_confim);
+            stopTimer(info);
             Intent next = started(info);
             assertEquals(ShopMenuListActivity.class.getName(), next.getComponent().getClassName());
             HashMap<?, ?> data = (HashMap<?, ?>) next.getSerializableExtra("data");
