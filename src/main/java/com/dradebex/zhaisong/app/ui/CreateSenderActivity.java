@@ -171,6 +171,7 @@ public class CreateSenderActivity extends BaseActivity implements TimePickerDial
 			selectedArea = new Area();
 			selectedArea.setArea_id(selectedSender.getArea_id());
 			selectedLink = new Link();
+			selectedLink.setLink_id(selectedSender.getLink_id());
 		}
 		findViewById(R.id.express_confirm).setOnClickListener(new View.OnClickListener() {
 
