@@ -1173,7 +1173,7 @@ public class BackendServer {
                 "order_address", "order_user_nam", "order_user_phone", "order_message", "order_static",
                 "commit_time", "ready_time", "shop_message", "send_userid", "grap_time", "readytosend_time",
                 "shop_nam", "shop_phone", "shop_address", "order_paid", "order_paid_status",
-                "order_su_shop_sure", "order_su_user_sure", "order_su_num", "order_su_amount"})
+                "order_su_shop_sure", "order_su_user_sure", "order_su_num", "order_su_amount", "sign_img"})
             j.put(k, o.get(k));
         j.put("order_time", o.getString("order_time") + ".0");
         j.put("order_user_id", o.get("user_id"));
@@ -1309,10 +1309,14 @@ public class BackendServer {
 
     private JSONObject ordersInOperation(String userId, String type) {
         if (userId == null || !users.containsKey(userId)) throw fail("用户不存在");
+        // the grab pool: orders whose shop or delivery sub-area is on the sender's route (none: in his area)
+        JSONObject s = senders.get(userId), link = s == null ? null : links.get(s.getString("link_id"));
+        List<String> pool = link != null ? ids(link.getString("subarea_list"))
+                : s != null ? Collections.singletonList(s.getString("area_id")) : Collections.emptyList();
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : orders.values()) {
             String st = o.getString("order_static"), by = o.getString("send_userid");
-            if ("1".equals(type) ? by.isEmpty() && (st.equals("201") || st.equals("202"))
+            if ("1".equals(type) ? by.isEmpty() && (st.equals("201") || st.equals("202")) && inPool(o, pool)
                     : "2".equals(type) ? by.equals(userId) && st.equals("203")
                     : "3".equals(type) && by.equals(userId) && st.equals("204"))
                 list.add(o);
@@ -1320,6 +1324,13 @@ public class BackendServer {
         JSONObject page = orderPage(list, new Req());
         page.remove("isHasNext");
         return page;
+    }
+
+    private boolean inPool(JSONObject o, List<String> pool) {
+        for (String id : new String[]{o.getString("area_id"), o.getString("subarea_id")})
+            if (!id.isEmpty() && (pool.contains(id) || pool.contains(regionParent(id))))
+                return true;
+        return false;
     }
 
     private JSONObject shopOrderList(Req r) {
