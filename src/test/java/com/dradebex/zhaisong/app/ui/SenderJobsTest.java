@@ -192,9 +192,9 @@ public class SenderJobsTest extends AppTestCase {
         handBack(screen, home);
         waitForToast("签收成功");
         assertTrue(state(no).startsWith("206 "));
-        byte[] png = Files.readAllBytes(Paths.get(shadowOf(screen).getResultIntent().getStringExtra("photo")));
+        byte[] signature = Files.readAllBytes(Paths.get(shadowOf(screen).getResultIntent().getStringExtra("photo")));
         try (InputStream in = new URL(server(no).getString("sign_img")).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
+            assertArrayEquals(signature, in.readAllBytes());
         }
         ListView list = tab(home, DELIVER);
         waitFor(() -> indexOf(list, no) < 0);
