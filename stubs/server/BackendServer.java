@@ -818,7 +818,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- shops
 
     private static final String[] SHOP_FIELDS = {"shop_nam", "shop_img", "city_id", "area_id", "address",
-            "shop_phone", "shop_info", "start_time", "end_time", "info_img_list", "subarea_list"};
+            "shop_phone", "shop_info", "start_time", "end_time", "info_img_list"};
 
     private JSONObject newShop(JSONObject owner, String name, String city, String area) {
         if (!owner.getString("shop_id").isEmpty()) throw fail("该商家已有店铺");
@@ -877,8 +877,7 @@ public class BackendServer {
     /** A shop matches its own area, that area's district, or a sub-area of the district it is in. */
     private boolean shopIn(JSONObject s, String area) {
         String a = s.getString("area_id");
-        return area.equals(a) || area.equals(regionParent(a)) || a.equals(regionParent(area))
-                || ids(s.getString("subarea_list")).contains(area);
+        return area.equals(a) || area.equals(regionParent(a)) || a.equals(regionParent(area));
     }
 
     private JSONObject shopList(String area) {

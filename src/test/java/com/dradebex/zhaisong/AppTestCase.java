@@ -3,6 +3,8 @@ package com.dradebex.zhaisong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +94,23 @@ public abstract class AppTestCase {
             }
         });
         return next[0];
+    }
+
+    /** Pulls the list down past its header and lets go, as a user asks for a refresh. */
+    protected static void pullToRefresh(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 50; y <= 500; y += 50)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 500, 0));
+    }
+
+    /** Runs the main looper for half a second, for replies that must not come. */
+    protected static void idleAWhile() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     protected static void waitForToast(final String text) throws Exception {

@@ -59,6 +59,8 @@ public class Manager_LinkAdapter extends BaseListAdapter<Link> {
 		}
 		result = mList.get(position);
 		holder.link_name.setText("路线名："+result.getLink_nam());
+		holder.link_subarea.setText("");
+		holder.link_sender.setText("");
 
 		if (result.getLink_subarea_list() != null
 				&& result.getLink_subarea_list().size() > 0) {

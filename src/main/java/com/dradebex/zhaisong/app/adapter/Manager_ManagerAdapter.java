@@ -61,6 +61,10 @@ public class Manager_ManagerAdapter extends BaseListAdapter<SubManager> {
 		holder.manager_name.setText("名字：" + result.getUser_nam());
 		// The city list is concatenated as its string form.
 		holder.manager_area.setText("权限：" + result.getCity_list());
+		// The listeners of the row's previous binding must not fire for this manager.
+		holder.manager_order.setOnCheckedChangeListener(null);
+		holder.manager_shop.setOnCheckedChangeListener(null);
+		holder.manager_sender.setOnCheckedChangeListener(null);
 		holder.manager_order.setChecked(result.isRole_order_Checked());
 		holder.manager_shop.setChecked(result.isRole_shop_Checked());
 		holder.manager_sender.setChecked(result.isRole_sender_Checked());

@@ -66,8 +66,7 @@ public class MerchantHomeFragement extends BaseFragment
 		lDao=new LocationDao(getActivity());
 		mLocation = lDao.getLocation();
 		
-		// The area id is fixed at "2" and does not follow mLocation.
-		getShopList("2");
+		getShopList(mLocation.getAreaId());
 	}
 
 	@Override

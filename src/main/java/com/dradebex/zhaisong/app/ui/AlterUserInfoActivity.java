@@ -232,11 +232,15 @@ public class AlterUserInfoActivity extends BaseActivity {
 						System.out.println(baseModel.getJson());
 						if(baseModel.getErrcode().equals("0")){
 							showToast("修改成功");
-							// Fields are set from the sent arguments, not from the response JSON.
+							// Fields are set from the sent arguments, not from the response JSON, and
+							// only those that NetManager sent.
 							User user = AppContext.getUser_2();
-							user.setUser_nam(nickname);
-							user.setUser_password(pass2);
-							user.setUser_img(user_img);
+							if (nickname != null && nickname.length() > 0)
+								user.setUser_nam(nickname);
+							if (pass != null && pass.length() > 0 && pass2 != null && pass2.length() > 0)
+								user.setUser_password(pass2);
+							if (user_img != null && user_img.length() > 0)
+								user.setUser_img(user_img);
 							UserUtil.saveUser(AlterUserInfoActivity.this, user);
 						}else{
 							showToast("修改失败-"+baseModel.getErrmsg());

@@ -23,11 +23,13 @@ import com.dradebex.zhaisong.widget.HeaderBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -200,7 +202,8 @@ public class AccountTest extends AppTestCase {
         type(e, R.id.center_et_pass2, "edit-7");
         click(e, R.id.center_btn_update);
         waitForToast("修改成功");
-        User server = login(phone, "edit-7");
+        // what the server holds, read without a new login (which would end the stored session)
+        User server = JSON.parseObject(get("payApi/getUserMoney/" + phone), User.class);
         assertEquals("阿五", server.getUser_nam());
         assertTrue(server.getUser_img().contains("/zhaisong/upload/"));
         try (InputStream in = new URL(server.getUser_img()).openStream()) {
@@ -209,6 +212,19 @@ public class AccountTest extends AppTestCase {
         User stored = UserUtil.getUser(e);
         assertEquals("阿五", stored.getUser_nam());
         assertEquals(server.getUser_img(), stored.getUser_img());
+
+        // a password-only edit (the old one is edit-7): the nickname left empty (its hint shows it), no new picture
+        ShadowToast.reset();
+        AlterUserInfoActivity e2 = open(AlterUserInfoActivity.class);
+        assertEquals("阿五", ((TextView) e2.findViewById(R.id.center_et_nickname)).getHint().toString());
+        type(e2, R.id.center_et_pass, "edit-7");
+        type(e2, R.id.center_et_pass2, "edit-8");
+        click(e2, R.id.center_btn_update);
+        waitForToast("修改成功");
+        User again = login(phone, "edit-8");
+        stored = UserUtil.getUser(e2);
+        assertEquals(Arrays.asList("阿五", server.getUser_img(), "阿五", server.getUser_img()),
+                Arrays.asList(again.getUser_nam(), again.getUser_img(), stored.getUser_nam(), stored.getUser_img()));
     }
 
     private static ListView findList(View v) {

@@ -3,9 +3,7 @@ package com.dradebex.zhaisong.app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -475,14 +473,6 @@ public class CustomerJobsTest extends AppTestCase {
         click(alert, R.id.see_order);
         assertEquals(MerchantOrderActivity.class.getName(), started(alert).getComponent().getClassName());
         assertTrue(alert.isFinishing());
-    }
-
-    private static void pullToRefresh(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 50; y <= 500; y += 50)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 500, 0));
     }
 
     @Test

@@ -26,24 +26,23 @@ public class LegacyHomeTest extends AppTestCase {
 
     private static final String OWNER = "13400001101";
 
-    /** Creates this test's shop in 南山区 that also serves the area "2" the legacy home asks for. */
-    private static String createShopServingArea2() throws Exception {
+    /** Creates this test's shop in 蛇口街道, the sub-area the test stores as its location. */
+    private static String createShopInShekou() throws Exception {
         post("shopApi/createShop", "register_phone=" + OWNER + "&shop_nam=" + enc("旧版首页小馆")
-                + "&city_id=440300&area_id=440305&address=" + enc("旧版路2号"));
-        for (Object o : JSON.parseObject(get("shopApi/getShopList?area_id=440305")).getJSONArray("shop")) {
+                + "&city_id=440300&area_id=440305003&address=" + enc("旧版路2号"));
+        for (Object o : JSON.parseObject(get("shopApi/getShopList?area_id=440305003")).getJSONArray("shop")) {
             JSONObject s = (JSONObject) o;
-            if (OWNER.equals(s.getString("register_phone"))) {
-                post("shopApi/alertShop", "shop_id=" + s.getString("shop_id") + "&subarea_list=2");
+            if (OWNER.equals(s.getString("register_phone")))
                 return s.getString("shop_id");
-            }
         }
         throw new AssertionError("shop not created");
     }
 
     @Test
-    public void slidingMenuHomeShowsTheShopsOfArea2AndOpensShopLoginAndMemberCentre() throws Exception {
-        String shopId = createShopServingArea2();
+    public void slidingMenuHomeShowsTheShopsOfTheStoredAreaAndOpensShopLoginAndMemberCentre() throws Exception {
+        String shopId = createShopInShekou();
         try {
+            CustomerJobsTest.storeArea("深圳市", "440300", "南山区", "蛇口街道", "440305003");
             UserUtil.saveUser(RuntimeEnvironment.getApplication(), null);
             MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             final ViewGroup grid = (ViewGroup) main.findViewById(R.id.home_ll_all);

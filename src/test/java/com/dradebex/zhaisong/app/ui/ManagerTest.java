@@ -189,8 +189,31 @@ public class ManagerTest extends AppTestCase {
         return rows(a).get(texts(a, id).indexOf(text));
     }
 
+    /** The row the screen's list has laid out (and binds again on a change) whose text view id shows text. */
+    private static View laidOut(Activity a, int id, String text) throws Exception {
+        ListView list = a.findViewById(R.id.XListView);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (inside(list.getChildAt(i), v -> v.getId() == id && text.equals(((TextView) v).getText().toString())) != null)
+                    return (row[0] = list.getChildAt(i)) != null;
+            return false;
+        });
+        return row[0];
+    }
+
+    /** Pulls the screen's list down and waits until it holds the entries fetched again. */
+    private static void refresh(Activity a) throws Exception {
+        ListView list = a.findViewById(R.id.XListView);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Object first = adapter.getItem(0);
+        pullToRefresh(list);
+        waitFor(() -> adapter.getItem(0) != first);
+    }
+
     /** Taps the button of the list's row showing text, confirms the question, and sees the row go. */
     private static void delete(Activity list, int id, String text, int button, String question) throws Exception {
+        ShadowToast.reset();
         row(list, id, text).findViewById(button).performClick();
         sure(question);
         waitForToast("删除成功");
@@ -496,7 +519,12 @@ public class ManagerTest extends AppTestCase {
             assertEquals(Arrays.asList("08:00-12:00", "440305002", sender),
                     values(link("G5线路改"), "link_time", "subarea_list", "sender_list"));
 
+            // a route whose senders all moved away shows none after a refresh
             list = open(ManagerLinkActivity.class);
+            assertEquals("G5配送员", text(laidOut(list, R.id.manager_phone, "路线名：G5线路改"), R.id.link_senders));
+            post("userApi/alterSender", "sender_id=" + sender + "&link_id=" + link("南山一线").getString("link_id"));
+            refresh(list);
+            assertEquals("", text(laidOut(list, R.id.manager_phone, "路线名：G5线路改"), R.id.link_senders));
             delete(list, R.id.manager_phone, "路线名：G5线路改", R.id.btn_del, "确定删除线路 G5线路改");
             assertNull(link("G5线路改"));
         } finally {
@@ -548,11 +576,24 @@ public class ManagerTest extends AppTestCase {
             clickToast(form, R.id.express_confirm, "修改成功");
             assertEquals(Arrays.asList("G6丙", "901,902"), values(managerOf("13710000601"), "user_nam", "role_list"));
 
+            // deleting the row above binds its view to G6丙: no right of his changes, nor on a refresh
             list = open(ManagerSubManagerActivity.class);
+            laidOut(list, R.id.manager_phone, "帐号：13710000602");
+            delete(list, R.id.manager_phone, "帐号：13710000602", R.id.btn_del, "确定删除管理员 G6甲");
+            laidOut(list, R.id.manager_phone, "帐号：13710000601");
+            idleAWhile();
+            assertEquals("901,902", managerOf("13710000601").getString("role_list"));
+            refresh(list);
+            idleAWhile();
+            assertEquals("901,902", managerOf("13710000601").getString("role_list"));
+            assertFalse(ShadowToast.showedToast("创建成功"));
+
             delete(list, R.id.manager_phone, "帐号：13710000601", R.id.btn_del, "确定删除管理员 G6丙");
             assertNull(managerOf("13710000601"));
         } finally {
-            get("userApi/deleteManager/" + managerOf("13710000602").getString("manager_id"));
+            for (String phone : new String[]{"13710000602", "13710000601"})
+                if (managerOf(phone) != null)
+                    get("userApi/deleteManager/" + managerOf(phone).getString("manager_id"));
         }
     }
 
