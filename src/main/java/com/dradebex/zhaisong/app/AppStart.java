@@ -123,8 +123,9 @@ public class AppStart extends BaseActivity implements BDLocationListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the location updates started in InitLocation.
+		// Stops the location updates started in InitLocation and drops this screen as listener.
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(this);
 	}
 
 	@Override

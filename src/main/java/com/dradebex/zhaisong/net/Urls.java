@@ -4,8 +4,8 @@ public class Urls {
     // 此处为配置文件，配置请求的url及图片url
     public static final boolean TEST_MODE = false;// 测试模式
 
-    public static final String HEAD_URL = System.getProperty("zhaisong.head_url", "http://203.0.113.10/zhaisong/rest/");
-    public static final String IMAGE_URL = "";
+    public static final String HEAD_URL = System.getProperty("zhaisong.head_url", TEST_MODE ? Urls.TEST_HEAD_URL : Urls.ONLINE_HEAD_URL);
+    public static final String IMAGE_URL = TEST_MODE ? Urls.TEST_IMAGE_URL : Urls.ONLINE_IMAGE_URL;
 
     public static final String TEST_HEAD_URL = "http://203.0.113.20/zhaisong/rest/";
     public static final String TEST_IMAGE_URL = "";

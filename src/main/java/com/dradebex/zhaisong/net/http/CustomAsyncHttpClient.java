@@ -71,6 +71,8 @@ public class CustomAsyncHttpClient {
                         e.printStackTrace();
                     }
                     responseHandler.onSuccess(baseModel);
+                } else {
+                    responseHandler.onFailure(new JSONException(json), json);
                 }
             }
 
@@ -119,6 +121,8 @@ public class CustomAsyncHttpClient {
                         e.printStackTrace();
                     }
                     responseHandler.onSuccess(baseModel);
+                } else {
+                    responseHandler.onFailure(new JSONException(json), json);
                 }
             }
 
