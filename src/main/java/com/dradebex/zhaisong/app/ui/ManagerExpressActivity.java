@@ -114,7 +114,8 @@ public class ManagerExpressActivity extends BaseActivity {
 							JSONObject jo = new JSONObject(baseModel.getJson());
 							List<Sender> list = JsonUtil.convertJsonToList(jo.getString("sender"), Sender.class);
 							senderList.clear();
-							senderList.addAll(list);
+							if (list != null)
+								senderList.addAll(list);
 							setAdapter();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -128,6 +129,9 @@ public class ManagerExpressActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						xlist.stopRefresh();
+						xlist.stopLoadMore();
+						showToast("操作失败");
 					}
 				});
 	}
@@ -146,9 +150,9 @@ public class ManagerExpressActivity extends BaseActivity {
 						System.out.println(baseModel.getJson());
 						if(baseModel.getErrcode().equals("0")) {
 							showToast("删除成功");
-							// position must still be this sender's index in senderList when the
+							// The sender itself leaves senderList, wherever it stands when the
 							// response arrives.
-							senderList.remove(position);
+							senderList.remove(sender);
 							setAdapter();
 						} else {
 							showToast("操作失败-" + baseModel.getErrmsg());

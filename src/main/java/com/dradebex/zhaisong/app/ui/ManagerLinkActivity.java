@@ -171,7 +171,8 @@ public class ManagerLinkActivity extends BaseActivity {
 					// Clear and addAll rather than a new list, so the adapter's reference stays
 					// valid.
 					linkList.clear();
-					linkList.addAll(list);
+					if (list != null)
+						linkList.addAll(list);
 					setAdapter();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -184,6 +185,9 @@ public class ManagerLinkActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				xlist.stopRefresh();
+				xlist.stopLoadMore();
+				showToast("操作失败");
 			}
 
 		});
@@ -201,9 +205,9 @@ public class ManagerLinkActivity extends BaseActivity {
 				System.out.println(baseModel.getJson());
 				if (baseModel.getErrcode().equals("0")) {
 					showToast("删除成功");
-					// Removes the row locally instead of fetching again. position must index
-					// linkList as it is when the reply arrives.
-					linkList.remove(position);
+					// Removes the row locally instead of fetching again: the link itself,
+					// wherever it stands in linkList when the reply arrives.
+					linkList.remove(link);
 					setAdapter();
 				} else {
 					showToast("操作失败-" + baseModel.getErrmsg());

@@ -143,7 +143,8 @@ public class ManagerSenderListActivity extends BaseActivity {
 									Sender.class);
 							// Clear plus addAll keeps the list instance the adapter already holds.
 							senderList.clear();
-							senderList.addAll(list);
+							if (list != null)
+								senderList.addAll(list);
 							setAdapter();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -158,6 +159,8 @@ public class ManagerSenderListActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						xlist.stopRefresh();
+						xlist.stopLoadMore();
 					}
 				});
 	}

@@ -132,19 +132,21 @@ public class ManagerShopActivity extends BaseActivity {
 	}
 
 	/**
-	 * index is the tile position captured when the grid was drawn. The shop leaves the local list
-	 * only when errcode is "0", and the redraw then renumbers the tiles.
+	 * index is the tile position captured when the grid was drawn; the shop there is taken as the
+	 * delete is sent. That shop leaves the local list only when errcode is "0", and the redraw then
+	 * renumbers the tiles.
 	 */
 	private void deleteShop(int index) {
+		final Shop shop = shopListAll.get(index);
 		NetManager.getInstance(this).deleteShop(
-				shopListAll.get(index).getShop_id(),
+				shop.getShop_id(),
 				new CustomAsyncResponehandler() {
 					@Override
 					public void onSuccess(ResponeModel baseModel) {
 						super.onSuccess(baseModel);
 						if (baseModel.getErrcode().equals("0")) {
 							showToast("删除店铺成功");
-							shopListAll.remove(index);
+							shopListAll.remove(shop);
 							updateViewWithData();
 						} else {
 							showToast("删除店铺失败-" + baseModel.getErrmsg());

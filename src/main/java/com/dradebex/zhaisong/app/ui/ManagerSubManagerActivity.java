@@ -192,10 +192,12 @@ public class ManagerSubManagerActivity extends BaseActivity {
 							// Clear plus addAll keeps the instance the adapter holds, so
 							// setAdapter only needs to notify it.
 							managerList.clear();
-							managerList.addAll(list);
+							if (list != null)
+								managerList.addAll(list);
 							setAdapter();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("操作失败");
 						} finally {
 							// Runs in finally so the spinners stop even when parsing fails.
 							xlist.stopRefresh();
@@ -206,12 +208,15 @@ public class ManagerSubManagerActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						xlist.stopRefresh();
+						xlist.stopLoadMore();
+						showToast("操作失败");
 					}
 				});
 	}
 
 	/**
-	 * position must still be the manager's index in managerList when the reply arrives. The row is
+	 * The manager itself leaves managerList, wherever it stands when the reply arrives. The row is
 	 * removed only when errcode is "0".
 	 */
 	public void deleteManager(SubManager manager, final int position) {
@@ -223,7 +228,7 @@ public class ManagerSubManagerActivity extends BaseActivity {
 						System.out.println(baseModel.getJson());
 						if (baseModel.getErrcode().equals("0")) {
 							showToast("删除成功");
-							managerList.remove(position);
+							managerList.remove(manager);
 							setAdapter();
 						} else {
 							showToast("操作失败-" + baseModel.getErrmsg());

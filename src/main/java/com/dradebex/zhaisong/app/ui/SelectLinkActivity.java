@@ -177,11 +177,13 @@ public class SelectLinkActivity extends BaseActivity {
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					linkList.clear();
-					linkList.addAll(temp);
+					if (temp != null)
+						linkList.addAll(temp);
 					setAdapter();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("操作失败");
 				} finally {
 					// Runs after parsing succeeds or throws JSONException, so the pull-to-refresh
 					// header and load-more footer always stop.
@@ -194,6 +196,9 @@ public class SelectLinkActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				xlist.stopRefresh();
+				xlist.stopLoadMore();
+				showToast("操作失败");
 			}
 
 		});

@@ -69,8 +69,9 @@ public class SelectSenderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The adapter is set only after a sender list has loaded, and it holds the current
-				// selection.
-				selectedSenderList = adapter.getSelectedSender();
+				// selection; before that none is chosen.
+				if (adapter != null)
+					selectedSenderList = adapter.getSelectedSender();
 				
 				Intent intent = new Intent();
 				intent.putExtra("selectedSenderList", selectedSenderList);
@@ -173,7 +174,8 @@ public class SelectSenderActivity extends BaseActivity {
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					senderList.clear();
-					senderList.addAll(temp);
+					if (temp != null)
+						senderList.addAll(temp);
 					setAdapter();
 
 				} catch (JSONException e) {

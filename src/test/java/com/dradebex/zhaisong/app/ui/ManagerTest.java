@@ -32,6 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -209,6 +216,36 @@ public class ManagerTest extends AppTestCase {
         Object first = adapter.getItem(0);
         pullToRefresh(list);
         waitFor(() -> adapter.getItem(0) != first);
+    }
+
+    /** Makes every connection fail, as with no network (sockets go to a proxy that isn't there); answers the one to put back. */
+    private static ProxySelector offline() throws Exception {
+        ProxySelector online = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS,
+                        new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return online;
+    }
+
+    /** A pull-down with no network shows the failure and lets the header go: the next pull refreshes. */
+    private static void refreshOffline(Activity a) throws Exception {
+        ShadowToast.reset();
+        ProxySelector online = offline();
+        try {
+            pullToRefresh(a.findViewById(R.id.XListView));
+            waitForToast("操作失败");
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+        refresh(a);
     }
 
     /** Taps the button of the list's row showing text, confirms the question, and sees the row go. */
@@ -428,6 +465,7 @@ public class ManagerTest extends AppTestCase {
             loginAs("10000000004");
             ManagerExpressActivity list = open(ManagerExpressActivity.class);
             assertTrue(texts(list, R.id.sender_name).contains("名字：测试配送员"));
+            refreshOffline(list);
 
             CreateSenderActivity form = follow(list, right(list), CreateSenderActivity.class);
             type(form, R.id.express_phone, "1371000040");
@@ -494,6 +532,15 @@ public class ManagerTest extends AppTestCase {
             type(form, R.id.link_name, "G5线路");
             type(form, R.id.link_time, "10:00-20:00");
             subAreas(form, "南头街道", "蛇口街道");
+            // with no network the senders never load: confirming picks none
+            ProxySelector online = offline();
+            try {
+                SelectSenderActivity none = follow(form, R.id.link_sender, SelectSenderActivity.class);
+                right(none).performClick();
+                back(none, form);
+            } finally {
+                ProxySelector.setDefault(online);
+            }
             SelectSenderActivity senders = follow(form, R.id.link_sender, SelectSenderActivity.class);
             ((CheckBox) row(senders, R.id.sender_phone, "帐号：13710000501").findViewById(R.id.cb_selected)).setChecked(true);
             right(senders).performClick();
@@ -587,6 +634,7 @@ public class ManagerTest extends AppTestCase {
             idleAWhile();
             assertEquals("901,902", managerOf("13710000601").getString("role_list"));
             assertFalse(ShadowToast.showedToast("创建成功"));
+            refreshOffline(list);
 
             delete(list, R.id.manager_phone, "帐号：13710000601", R.id.btn_del, "确定删除管理员 G6丙");
             assertNull(managerOf("13710000601"));
