@@ -65,6 +65,8 @@ public class AreaListAdapter extends BaseListAdapter<Area> {
                     area.setSelected(false);
                 }
                 mList.get(position).setSelected(true);
+                // Redraws every row from its flag, so a preselected or recycled row loses its tag.
+                notifyDataSetChanged();
 
                 if (seletcedTag != null) {
                     seletcedTag.setVisibility(View.INVISIBLE);

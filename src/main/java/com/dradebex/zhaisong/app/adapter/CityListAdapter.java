@@ -67,6 +67,8 @@ public class CityListAdapter extends BaseListAdapter<City> {
                         city.setSelected(false);
                     }
                     mList.get(position).setSelected(true);
+                    // Redraws every row from its flag, so a preselected or recycled row loses its tag.
+                    notifyDataSetChanged();
 
                     if (seletcedTag != null) {
                         seletcedTag.setVisibility(View.INVISIBLE);

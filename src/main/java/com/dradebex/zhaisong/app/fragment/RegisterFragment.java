@@ -43,13 +43,13 @@ public class RegisterFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 250: // 倒计时刷新
-                    // Shows whatever reSendSeconds holds when the message is handled; the timer
-                    // thread may already have decremented it.
-                    String retext = String.format("重新发送(%s)", reSendSeconds);
+                    // Shows the count the tick carries (arg1), not reSendSeconds, which the timer
+                    // thread may already have decremented.
+                    String retext = String.format("重新发送(%s)", msg.arg1);
                     btn_verify_code.setText(retext);
                     // Counting down from 60 at one tick per second, zero is reached about 60
                     // seconds after the first tick.
-                    if (reSendSeconds == 0) {
+                    if (msg.arg1 == 0) {
                         timer.cancel();
                         // A cancelled java.util.Timer cannot schedule again, so nulling it makes
                         // the next click create a new one.
@@ -128,18 +128,29 @@ public class RegisterFragment extends BaseFragment {
         });
     }
 
+    /** Leaving the screen during the countdown stops the timer and drops its pending ticks. */
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(250);
+        super.onDestroy();
+    }
+
     /**
      * 重新发送倒计时
      */
     private class SecondTask extends TimerTask {
         /**
-         * Runs on the Timer thread. UI work goes through handler, and the counter is decremented
-         * after each message is sent.
+         * Runs on the Timer thread. UI work goes through handler, each message carrying the count
+         * in arg1, and the counter is decremented after each message is sent.
          */
         @Override
         public void run() {
             Message message = Message.obtain();
             message.what = 250;
+            message.arg1 = reSendSeconds;
             handler.sendMessage(message);
             reSendSeconds -= 1;
         }

@@ -152,11 +152,14 @@ public class AlterUserInfoActivity extends BaseActivity {
 				ContentResolver cResolver = getContentResolver();
 				Cursor c = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ",
 						new String[]{protraitPath}, null);
-				c.moveToFirst();
-				protraitPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-				Log.v(TAG, "protraitPath: " + protraitPath);
-				c.close();
-				uploadNewPhoto(protraitPath);
+				// A picture the media store does not hold (no row, or no cursor) records no path.
+				if (c != null && c.moveToFirst()) {
+					protraitPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+					Log.v(TAG, "protraitPath: " + protraitPath);
+					uploadNewPhoto(protraitPath);
+				}
+				if (c != null)
+					c.close();
 				break;
 			case ADD:
 				Log.v(TAG, "case: ADD");

@@ -160,11 +160,12 @@ public class ForgetPassActivity extends BaseActivity {
 			switch (msg.what) {
 			// 250 must match the msg.what set in SecondTask.
 			case 250:
-				String text = String.format("重新发送(%s)", reSendSeconds);
+				// The count is the one the tick carries (arg1); reSendSeconds may already be lower.
+				String text = String.format("重新发送(%s)", msg.arg1);
 				btn_verify_code.setText(text);
 				// At zero the timer is cancelled and nulled so the next click builds a fresh one.
 				// The button text, enabled state and color are restored.
-				if (reSendSeconds == 0) {
+				if (msg.arg1 == 0) {
 					timer.cancel();
 					timer = null;
 					btn_verify_code.setText("获取验证码");
@@ -178,9 +179,19 @@ public class ForgetPassActivity extends BaseActivity {
 		};
 	};
 
+	/** Leaving the screen during the countdown stops the timer and drops its pending ticks. */
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(250);
+		super.onDestroy();
+	}
+
 	/**
-	 * Runs on the Timer's background thread. It never touches views directly: it posts a message,
-	 * then decrements the counter.
+	 * Runs on the Timer's background thread. It never touches views directly: it posts a message
+	 * carrying the count in arg1, then decrements the counter.
 	 */
 	private class SecondTask extends TimerTask {
 
@@ -188,6 +199,7 @@ public class ForgetPassActivity extends BaseActivity {
 		public void run() {
 			Message msg = Message.obtain();
 			msg.what = 250;
+			msg.arg1 = reSendSeconds;
 			handler.sendMessage(msg);
 			reSendSeconds--;
 		}

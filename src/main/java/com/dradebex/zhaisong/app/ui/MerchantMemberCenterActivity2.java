@@ -41,7 +41,8 @@ public class MerchantMemberCenterActivity2 extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadUserIntegral();
+		if (getUser_2() != null)
+			loadUserIntegral();
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class MerchantMemberCenterActivity2 extends BaseActivity {
 		});
 
         // Role "2" is a merchant. Only merchants see the button that opens ShopHomePageActivity.
-        if(getUser_2().getUser_role().equals("2")){//商家
+        if(getUser_2() != null && getUser_2().getUser_role().equals("2")){//商家
         	Button shop_order = (Button)findViewById(R.id.tv_shop_order_info);
         	shop_order.setVisibility(View.VISIBLE);
         }

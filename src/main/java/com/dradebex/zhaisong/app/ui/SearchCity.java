@@ -93,9 +93,10 @@ private ListView lv;
 			
 			@Override
 			public void run() {
-				cityList = new ProvinceDao(SearchCity.this).queryCity();
 				Message msg=handler.obtainMessage();
 				msg.what=0;
+				// cityList is set on the main thread, just before its pinyin is prepared there.
+				msg.obj=new ProvinceDao(SearchCity.this).queryCity();
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -104,6 +105,8 @@ private ListView lv;
 		}
 	   
 	   private void getCity4Search(String content){
+		  // Before the cities are loaded and prepared there is nothing to match.
+		  if (cityList==null) return;
 		  if (selectCityList==null) {
 			selectCityList=new ArrayList<City>();
 		}
@@ -176,6 +179,7 @@ private ListView lv;
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				cityList=(List<City>) msg.obj;
 				checkAndInsertCitys();
 				break;
 				}

@@ -224,8 +224,8 @@ public class SelectCityActivity extends BaseActivity {
                 } else {
                     list = new ProvinceDao(SelectCityActivity.this).queryArea(cityId);
                 }
-                areaList.clear();
-                areaList.addAll(list);
+                // A new list, not the one an adapter already bound is reading on the main thread.
+                areaList = list;
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 handler.sendMessage(msg);

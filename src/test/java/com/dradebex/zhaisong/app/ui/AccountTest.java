@@ -21,7 +21,9 @@ import com.dradebex.zhaisong.util.UserUtil;
 import com.dradebex.zhaisong.widget.HeaderBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +135,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void registersWithAnSmsCode() throws Exception {
         String phone = "13105000001";
-        View reg = page(open(RegisterAndLoginActivity.class), 1);
+        ActivityController<RegisterAndLoginActivity> screen = Robolectric.buildActivity(RegisterAndLoginActivity.class).setup();
+        View reg = page(screen.get(), 1);
         TextView code = (TextView) reg.findViewById(R.id.btn_verify_code);
         tapFor(reg, R.id.register_register, "请输入手机号码");
         fill(reg, R.id.center_et_name, "1310500000");
@@ -152,7 +155,12 @@ public class AccountTest extends AppTestCase {
         tapFor(reg, R.id.register_register, "注册失败-验证码错误或已过期");
         fill(reg, R.id.center_et_code, sms);
         tapFor(reg, R.id.register_register, "注册成功");
-        stopTimer(((FragmentPagerAdapter) ((ViewPager) reg.getRootView().findViewById(R.id.viewpage)).getAdapter()).getItem(1));
+        // leaving the screen during the countdown stops its ticks
+        screen.pause().stop().destroy();
+        String left = code.getText().toString();
+        Thread.sleep(1100);
+        idleAWhile();
+        assertEquals(left, code.getText().toString());
         assertEquals(phone, login(phone, PASSWORD).getUser_phone());
     }
 
@@ -217,6 +225,11 @@ public class AccountTest extends AppTestCase {
         ShadowToast.reset();
         AlterUserInfoActivity e2 = open(AlterUserInfoActivity.class);
         assertEquals("阿五", ((TextView) e2.findViewById(R.id.center_et_nickname)).getHint().toString());
+        // a gallery picture the media store does not hold (here it holds none) leaves the picture as it was
+        click(e2, R.id.center_rl_headimg);
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        shadowOf(e2).receiveResult(shadowOf(e2).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/77")));
         type(e2, R.id.center_et_pass, "edit-7");
         type(e2, R.id.center_et_pass2, "edit-8");
         click(e2, R.id.center_btn_update);
@@ -262,6 +275,8 @@ public class AccountTest extends AppTestCase {
         assertEquals(ShopHomePageActivity.class.getName(), opened(c2, R.id.tv_shop_order_info));
         logsOut(c2);
         assertEquals("", JPushInterface.getAlias());
+        // opened with no user stored, as its own null check allows: it shows, without the shop orders
+        assertEquals(View.GONE, open(MerchantMemberCenterActivity2.class).findViewById(R.id.tv_shop_order_info).getVisibility());
 
         loginAs("10000000001");
         assertEquals(View.GONE, open(MerchantMemberCenterActivity2.class).findViewById(R.id.tv_shop_order_info).getVisibility());
