@@ -67,8 +67,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Cancels the screen's java.util.Timer (field "timer"), which the screen itself never stops:
-     * its ticks would otherwise reach the main looper of the tests that follow.
+     * Cancels the screen's java.util.Timer (field "timer"), which runs on while the screen is left
+     * open: its ticks would otherwise reach the main looper of the tests that follow.
      */
     protected static void stopTimer(Object screen) throws Exception {
         java.lang.reflect.Field field = screen.getClass().getDeclaredField("timer");

@@ -38,8 +38,9 @@ public class Express_GetOrderFragement extends BaseFragment {
 	public final static int OPERATE_TYPE_3 = 206;
 	
 	/**
-	 * Sent as a string with the order list request and handed to the adapter. Stays 0 when the
-	 * no-argument constructor is used.
+	 * Sent as a string with the order list request and handed to the adapter. Also kept in the
+	 * arguments, which a fragment the system recreates with the no-argument constructor gets back;
+	 * stays 0 without them.
 	 */
 	private int showType;	//显示订单类型
 
@@ -53,6 +54,9 @@ public class Express_GetOrderFragement extends BaseFragment {
 
 	public Express_GetOrderFragement(int type) {
 		this.showType = type;
+		Bundle args = new Bundle();
+		args.putInt("showType", type);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams")
@@ -72,6 +76,9 @@ public class Express_GetOrderFragement extends BaseFragment {
 	public void initData() {
 
 		orderList = new ArrayList<Order>();
+		if (getArguments() != null) {
+			showType = getArguments().getInt("showType");
+		}
 
 		getOrderInOperation();
 	}
@@ -158,10 +165,10 @@ public class Express_GetOrderFragement extends BaseFragment {
 	}
 
 	// 修改订单状态的网络请求，成功后从列表中移除该订单
-	public void operationOrder(Order order, final int position, final String static_id) {
+	public void operationOrder(final Order order, final int position, final String static_id) {
 
-		// position must still point at the same order when the reply arrives. A refresh in between
-		// refills the list, and the removal then uses the new contents.
+		// The order is removed by its id when the reply arrives, since a refresh in between may have
+		// refilled the list and moved it from position.
 		NetManager.getInstance(getActivity()).operationOrder(
 				order.getOrder_id(), getUser().getUser_id(), static_id,
 				order.getReady_time(), order.getShop_message(), new CustomAsyncResponehandler() {
@@ -172,7 +179,10 @@ public class Express_GetOrderFragement extends BaseFragment {
 						// Only errcode "0" counts as success. Any other code keeps the order and
 						// shows errmsg.
 						if (baseModel.getErrcode().equals("0")) {
-							orderList.remove(position);
+							for (int i = orderList.size() - 1; i >= 0; i--) {
+								if (orderList.get(i).getOrder_id().equals(order.getOrder_id()))
+									orderList.remove(i);
+							}
 							setAdapter();
 						} else	
 							showToast("修改失败-" + baseModel.getErrmsg());

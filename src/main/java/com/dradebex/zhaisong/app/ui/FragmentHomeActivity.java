@@ -101,7 +101,7 @@ public class FragmentHomeActivity extends BaseActivity {
 				transaction.hide(nowFragment).add(R.id.content, nextFragment)
 						.commitAllowingStateLoss();
 			} else {
-				transaction.remove(nextFragment);
+				transaction.remove(list.get(position));
 				transaction.hide(nowFragment).add(R.id.content, nextFragment)
 						.commitAllowingStateLoss();
 				list.remove(position);

@@ -27,10 +27,9 @@ public class MainActivity extends BaseActivity {
 	private MainFragment mainFragment;
 
 	/**
-	 * Static and created once. bindViews appends the main fragment on every creation of this
-	 * activity.
+	 * This activity's own stack, with the top at the end. bindViews appends the main fragment.
 	 */
-	public static List<Fragment> list = new ArrayList<Fragment>();
+	public List<Fragment> list = new ArrayList<Fragment>();
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -101,7 +100,7 @@ public class MainActivity extends BaseActivity {
 					.commitAllowingStateLoss();
 		} else {
 			// Removal and re-adding happen in one transaction and are committed together.
-			transaction.remove(nextFragment);
+			transaction.remove(list.get(position));
 			transaction.hide(nowFragment).add(R.id.content, nextFragment)
 					.commitAllowingStateLoss();
 			list.remove(position);

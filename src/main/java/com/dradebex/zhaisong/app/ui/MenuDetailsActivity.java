@@ -50,7 +50,7 @@ public class MenuDetailsActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		selectedMenu = (Menu) getIntent().getSerializableExtra("data");
-		Log.v("@whsy", selectedMenu.toString());
+		Log.v("@whsy", String.valueOf(selectedMenu));
 		if (selectedMenu == null || selectedMenu.getMenuinfo_img_list() == null) {
 			return;
 		}

@@ -161,9 +161,11 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                     // only when the list parses. On a JSON error or a failed request, the old grid
                     // stays.
                     JSONObject jsonObject = new JSONObject(baseModel.getJson());
-                    shopListAll = JsonUtil.convertJsonToList(jsonObject.getString("shop"), Shop.class);
+                    List<Shop> shops = JsonUtil.convertJsonToList(jsonObject.getString("shop"), Shop.class);
                     service_tel = jsonObject.getString("service_tel");
-                    if (shopListAll != null) {
+                    if (shops != null) {
+                        // Replaced only with the grid, whose cells index this list.
+                        shopListAll = shops;
                         updateViewWithData();
                     }
                 } catch (JSONException e) {

@@ -108,10 +108,15 @@ public class PayChoice extends BaseActivity {
 						String chaa = jsonObject.getString("charge");
 						startToPay(chaa);
 					}else{
+						findViewById(R.id.zhifubao).setClickable(true);
+						findViewById(R.id.weixin).setClickable(true);
 						showToast("下单失败!");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					findViewById(R.id.zhifubao).setClickable(true);
+					findViewById(R.id.weixin).setClickable(true);
+					showToast("下单失败!");
 				}
 			}
 		});
@@ -134,6 +139,9 @@ public class PayChoice extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 支付页面返回处理
 		if (requestCode == REQUEST_CODE_PAYMENT) {
+			// Unpaid, failed or cancelled, the user may choose a way to pay again.
+			findViewById(R.id.zhifubao).setClickable(true);
+			findViewById(R.id.weixin).setClickable(true);
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				Log.i(TAG, "是否成功:" + result);

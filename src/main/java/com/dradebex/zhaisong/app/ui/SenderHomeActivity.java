@@ -271,6 +271,18 @@ public class SenderHomeActivity extends BaseActivity {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a recreate the pager shows the fragments the system restored instead of calling
+			// getItem, so frags and express_GetOrderFragement3 are pointed at those.
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fargs.set(position, f);
+			if (position == 2) {
+				express_GetOrderFragement3 = (Express_GetOrderFragement) f;
+			}
+			return f;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 
 		}

@@ -113,6 +113,13 @@ public class ShopInfoActivity extends BaseActivity {
 		timer.schedule(task, 5000, 5000);  
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the banner's timer thread with the screen.
+		timer.cancel();
+	}
+
 	private void showAllPage() {
 		for (int i = 0; i < urls.length; i++) {
 			ImageView img = new ImageView(ShopInfoActivity.this);

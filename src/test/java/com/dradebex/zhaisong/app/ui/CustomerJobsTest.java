@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -282,7 +283,8 @@ public class CustomerJobsTest extends AppTestCase {
                 + "&address=" + enc("望海路2号") + "&shop_phone=0755-2&shop_info=" + enc("港式茶点") + "&info_img_list=" + enc(pics));
         try {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class).putExtra("data", shop(id));
-            final ShopInfoActivity info = open(ShopInfoActivity.class, i);
+            ActivityController<ShopInfoActivity> screen = Robolectric.buildActivity(ShopInfoActivity.class, i).setup();
+            final ShopInfoActivity info = screen.get();
             final View root = info.getWindow().getDecorView();
             waitFor(() -> text(root, R.id.shop_time).contains("~"));
             assertEquals("营业时间：08:00 ~ 22:00|望海路2号|客服电话：0755-2|港式茶点", text(root, R.id.shop_time) + "|"
@@ -293,12 +295,20 @@ public class CustomerJobsTest extends AppTestCase {
             assertTrue(info.findViewById(R.id.rl_banner).getLayoutParams().height > 0);
 
             click(info, R.id.button_confim);
-            stopTimer(info);
             Intent next = started(info);
             assertEquals(ShopMenuListActivity.class.getName(), next.getComponent().getClassName());
             HashMap<?, ?> data = (HashMap<?, ?>) next.getSerializableExtra("data");
             assertEquals(id, ((Shop) data.get("shop")).getShop_id());
             assertEquals(0, data.get("showType"));
+
+            // Once the screen is left for good, its banner turns no more pages (a tick every 5 s).
+            screen.pause().stop().destroy();
+            idleAWhile();
+            ViewPager banner = (ViewPager) info.findViewById(R.id.banner_viewpager);
+            int page = banner.getCurrentItem();
+            Thread.sleep(5500);
+            idleAWhile();
+            assertEquals(page, banner.getCurrentItem());
         } finally {
             post("shopApi/deleteShop/" + id, "");
         }
@@ -342,6 +352,8 @@ public class CustomerJobsTest extends AppTestCase {
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         Menu inCart = ShopMenuListActivity.selectedMenuList.get(0);
         assertEquals("牛肉面 99", inCart.getMenu_nam() + " " + inCart.getMenu_num());
+        // Opened without a dish, the screen shows no pictures instead of closing.
+        assertEquals(0, items((ListView) open(MenuDetailsActivity.class).findViewById(R.id.XListView)).getCount());
     }
 
     /** The cart with qty 牛肉面 (12.50) and, when drink, one 冰镇酸梅汤 (4.00), opened from the menu's cart icon. */
@@ -457,6 +469,7 @@ public class CustomerJobsTest extends AppTestCase {
         assertEquals("支付提示", shadowOf(notice).getTitle().toString());
         assertEquals("fail\n未支付：此处没有支付渠道", shadowOf(notice).getMessage().toString());
         assertNull(shadowOf(pay).getNextStartedActivity()); // no PayAlert
+        assertTrue(pay.findViewById(R.id.zhifubao).isClickable() && pay.findViewById(R.id.weixin).isClickable()); // may pay again
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dradebex.zhaisong.app.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +94,28 @@ public class LegacyHomeTest extends AppTestCase {
         assertTrue(host.getCurrFragment() instanceof MerchantHomeFragement);
         assertTrue(host.getCurrFragment().isVisible());
         assertTrue(host.findViewById(R.id.home_ll_all) != null);
+        // Pushing the class on the stack again replaces its old page.
+        Fragment first = host.getCurrFragment(), again = new MerchantHomeFragement();
+        host.nextFragment(first, again, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAdded());
+        assertTrue(again.isVisible());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aRelaunchedSlidingMenuHomeKeepsOnlyItsOwnPagesAndAPushedClassReplacesItsOldPage() throws Exception {
+        CustomerJobsTest.storeArea("深圳市", "440300", "南山区", "蛇口街道", "440305003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+        MainActivity main = open(MainActivity.class, intent);
+        Fragment home = main.list.get(main.list.size() - 1), shops = new MerchantHomeFragement(), again = new MerchantHomeFragement();
+        main.nextFragment(home, shops, null);
+        main.nextFragment(shops, again, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shops.isAdded());
+        assertTrue(again.isVisible());
+        assertEquals(Arrays.asList(home, again), main.list);
     }
 }

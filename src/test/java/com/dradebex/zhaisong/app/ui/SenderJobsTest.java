@@ -27,6 +27,7 @@ import com.dradebex.zhaisong.widget.brushes.BrushesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +199,39 @@ public class SenderJobsTest extends AppTestCase {
         }
         ListView list = tab(home, DELIVER);
         waitFor(() -> indexOf(list, no) < 0);
+    }
+
+    private static List<String> numbers(List<Order> orders) {
+        List<String> nos = new ArrayList<>();
+        for (Order o : orders)
+            nos.add(o.getOrder_no());
+        return nos;
+    }
+
+    @Test
+    public void anOrderGrabbedWhileTheGrabTabRefreshesIsTheOneTakenOff() throws Exception {
+        String a = order("13600000701", "R大厦A"), n = order("13600000702", "R大厦N");
+        SenderHomeActivity home = home(SENDER);
+        ListView grab = tab(home, GRAB);
+        waitFor(() -> indexOf(grab, n) == 0 && indexOf(grab, a) == 1);
+        View button = row(home, GRAB, a).findViewById(R.id.shop_order_confirm_tv_confirm);
+        post("orderApi/operationOrder", "order_id=" + listed(grab).get(0).getOrder_id() + "&user_id=3&static_id=203");
+        List<String> rest = numbers(listed(grab).subList(2, listed(grab).size())); // n was taken meanwhile
+        pullToRefresh(grab);
+        Thread.sleep(1000); // the refresh's reply is in, not yet shown, when a is grabbed
+        button.performClick();
+        waitFor(() -> indexOf(grab, a) < 0 && indexOf(grab, n) < 0);
+        idleAWhile();
+        assertEquals(rest, numbers(listed(grab)));
+    }
+
+    @Test
+    public void aRecreatedSenderHomeStillListsEachTabsOrders() throws Exception {
+        String no = order("13600000801", "R大厦");
+        loginAs(SENDER);
+        ActivityController<SenderHomeActivity> screen = Robolectric.buildActivity(SenderHomeActivity.class).setup();
+        screen.recreate(); // as on rotation
+        row(screen.get(), GRAB, no);
     }
 
     /** The sender's member centre, opened from the home's avatar. */
