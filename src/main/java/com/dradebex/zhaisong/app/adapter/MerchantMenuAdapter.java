@@ -97,16 +97,16 @@ public class MerchantMenuAdapter extends BaseListAdapter<Menu> {
 
                 @Override
                 public void onClick(View v) {
-                    // The icon and tag flip at once, before the server answers. The request
-                    // outcome only produces a toast.
+                    // The icon and tag flip at once, before the server answers. Its success
+                    // stores the state in the menu; a failure rebinds the rows from the menus.
                     if ("1".equals(boundHolder.status.getTag().toString())) {
                         boundHolder.status.setImageResource(R.drawable.circle_nor);
                         boundHolder.status.setTag("0");
-                        changeMenuStatus(mList.get(position).getMenu_id(), "0");
+                        changeMenuStatus(mList.get(position), "0");
                     } else {
                         boundHolder.status.setImageResource(R.drawable.circle_sel);
                         boundHolder.status.setTag("1");
-                        changeMenuStatus(mList.get(position).getMenu_id(), "1");
+                        changeMenuStatus(mList.get(position), "1");
                     }
                 }
             });
@@ -187,17 +187,19 @@ public class MerchantMenuAdapter extends BaseListAdapter<Menu> {
     /**
      * 下架菜品或上架菜品
      */
-    private void changeMenuStatus(String menu_id, String is_have) {
+    private void changeMenuStatus(final Menu menu, final String is_have) {
         // Only errcode "0" counts as success; every other code, and any network failure, shows the
         // failure toast.
-        NetManager.getInstance(activity).alertMenuStatic(menu_id, is_have, new CustomAsyncResponehandler() {
+        NetManager.getInstance(activity).alertMenuStatic(menu.getMenu_id(), is_have, new CustomAsyncResponehandler() {
             @Override
             public void onSuccess(ResponeModel baseModel) {
                 super.onSuccess(baseModel);
                 if( baseModel.getErrcode().equals("0")){
+                    menu.setIs_have(is_have);
                     showToast("修改成功");
                 }else{
                     showToast("修改失败");
+                    notifyDataSetChanged();
                 }
             }
 
@@ -205,6 +207,7 @@ public class MerchantMenuAdapter extends BaseListAdapter<Menu> {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast("修改失败");
+                notifyDataSetChanged();
             }
         });
     }

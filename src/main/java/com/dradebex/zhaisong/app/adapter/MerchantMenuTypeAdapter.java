@@ -76,10 +76,12 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
 
                 mList.get(position).setSelected("true");
                 selected_type_id= mList.get(position).getType_id();
-                // This relies on a selected row having been bound before any click, which initData
-                // arranges for a non-empty list.
-                type_selected.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
-                type_selected.setTextColor(Color.WHITE);
+                // The selected row may not have been bound yet (it lies below the visible rows);
+                // then there is no view to recolour.
+                if(type_selected!=null){
+                    type_selected.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
+                    type_selected.setTextColor(Color.WHITE);
+                }
                 type_selected=boundHolder.type;
                 boundHolder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
                 boundHolder.type.setTextColor(activity.getResources().getColor(R.color.main_color));

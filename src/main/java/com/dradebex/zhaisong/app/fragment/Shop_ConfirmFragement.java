@@ -58,7 +58,7 @@ public class Shop_ConfirmFragement extends BaseFragment {
     private int showType;
 
     /**
-     * Used when the system recreates the fragment; showType then stays 0, the same as SHOW_TYPE_0.
+     * Used when the system recreates the fragment; showType then comes back from the arguments.
      */
     public Shop_ConfirmFragement() {
 
@@ -66,6 +66,9 @@ public class Shop_ConfirmFragement extends BaseFragment {
 
     public Shop_ConfirmFragement(int showType) {
         this.showType = showType;
+        Bundle args = new Bundle();
+        args.putInt("showType", showType);
+        setArguments(args);
     }
 
     @SuppressLint("InflateParams") @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,6 +82,9 @@ public class Shop_ConfirmFragement extends BaseFragment {
     }
 
     @Override public void initData() {
+        if (getArguments() != null) {
+            showType = getArguments().getInt("showType");
+        }
         orderList = new ArrayList<>();
         getOrderInOperation();
     }
@@ -149,6 +155,10 @@ public class Shop_ConfirmFragement extends BaseFragment {
                             setAdapter();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The page that failed is asked for again by the next load-more.
+                            if (pageCurrent > 1) {
+                                --pageCurrent;
+                            }
                         } finally {
                             // Stopped in finally so the header and footer indicators end even when
                             // parsing fails.
@@ -160,6 +170,9 @@ public class Shop_ConfirmFragement extends BaseFragment {
                     @Override public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         showToast("失败");
+                        if (pageCurrent > 1) {
+                            --pageCurrent;
+                        }
                         xlist.stopRefresh();
                         xlist.stopLoadMore();
                     }

@@ -77,10 +77,13 @@ public class AddImageActivity extends BaseActivity {
 			
 			@Override
 			public void onItemDel(int position) {
-				selectedPosition=position;
+				// A pending upload's entry moves up when an entry before it is removed.
+				if(position < selectedPosition){
+					selectedPosition--;
+				}
 				// the last entry is the "add" placeholder and is never removed
-				if(selectedPosition < (urlList.size() - 1)){
-					urlList.remove(selectedPosition);
+				if(position < (urlList.size() - 1)){
+					urlList.remove(position);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -168,8 +171,12 @@ public class AddImageActivity extends BaseActivity {
 				ContentResolver cResolver = getContentResolver();
 				Cursor c = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ",
 						new String[]{protraitPath}, null);
-				// Expects exactly one matching row for that _id.
-				c.moveToFirst();
+				// Expects exactly one matching row for that _id; with none the pick is dropped.
+				if (c == null || !c.moveToFirst()) {
+					if (c != null)
+						c.close();
+					break;
+				}
 				protraitPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 				Log.v(TAG, "protraitPath: " + protraitPath);
 				c.close();

@@ -218,8 +218,8 @@ public class CreateMenuActivity extends BaseActivity {
 				newType.setType_order((typeList.size() + 1) + "");
 				newType.setType_id("");
 				mts.add(newType);
+				// setAdapter4Type sends the new list to the server.
 				setAdapter4Type(mts);
-				managerMenuType(JSON.toJSONString(mts));
 			}
 		});
 		xlist.addFooterView(footerView);
@@ -391,7 +391,12 @@ public class CreateMenuActivity extends BaseActivity {
 				Cursor c = cResolver.query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 						"_id = ? ", new String[] { protraitPath }, null);
-				c.moveToFirst();
+				// A URI that is no media row finds nothing, and the pick is dropped.
+				if (c == null || !c.moveToFirst()) {
+					if (c != null)
+						c.close();
+					break;
+				}
 				protraitPath = c.getString(c
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				Log.v(TAG, "protraitPath: " + protraitPath);

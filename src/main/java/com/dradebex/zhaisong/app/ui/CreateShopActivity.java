@@ -335,7 +335,12 @@ public class CreateShopActivity extends BaseActivity {
 				Cursor c = cResolver.query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 						"_id = ? ", new String[] { protraitPath }, null);
-				c.moveToFirst();
+				// A URI that is no media row finds nothing, and the pick is dropped.
+				if (c == null || !c.moveToFirst()) {
+					if (c != null)
+						c.close();
+					break;
+				}
 				protraitPath = c.getString(c
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				Log.v(TAG, "protraitPath: " + protraitPath);
@@ -611,6 +616,11 @@ public class CreateShopActivity extends BaseActivity {
 					public void onSuccess(ResponeModel baseModel) {
 						super.onSuccess(baseModel);
 						System.out.println(baseModel.getJson());
+						// An error reply, like a failed load, leaves the form empty and keeps the
+						// Shop from the intent.
+						if (!baseModel.getErrcode().equals("0")) {
+							return;
+						}
 						// The detailed record replaces the Shop passed in the intent, so the
 						// fallbacks in alertShop use server data.
 						selectedShop = JsonUtil.convertJsonToObject(

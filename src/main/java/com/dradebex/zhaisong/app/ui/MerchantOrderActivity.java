@@ -182,6 +182,10 @@ public class MerchantOrderActivity extends BaseActivity {
 									setAdapter();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// The page that failed is asked for again by the next load-more.
+									if (pageCurrent > 1) {
+										pageCurrent -= 1;
+									}
 								} finally {
 									xlist.stopRefresh();
 									xlist.stopLoadMore();
@@ -192,7 +196,11 @@ public class MerchantOrderActivity extends BaseActivity {
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
 								showToast("数据加载失败");
+								if (pageCurrent > 1) {
+									pageCurrent -= 1;
+								}
 								xlist.stopRefresh();
+								xlist.stopLoadMore();
 							}
 						});
 	}
@@ -204,7 +212,10 @@ public class MerchantOrderActivity extends BaseActivity {
 		Log.v(TAG, "show2Shop");
 		int currY = DateUtil.getYear(new Date(System.currentTimeMillis()));
 		int currM = DateUtil.getMonth(new Date(System.currentTimeMillis()));
-		int currD = DateUtil.getDay(new Date(System.currentTimeMillis()));
+		// The day three months back stays within its month: the 31st of May gives February's last.
+		Calendar back = Calendar.getInstance();
+		back.add(Calendar.MONTH, -3);
+		int currD = back.get(Calendar.DAY_OF_MONTH);
 
 		// 起始日期为三个月前，格式 yyyy-MM-dd
 		String start_time = "";
@@ -265,7 +276,10 @@ public class MerchantOrderActivity extends BaseActivity {
 		Log.v(TAG, "show2Shop");
 		int currY = DateUtil.getYear(new Date(System.currentTimeMillis()));
 		int currM = DateUtil.getMonth(new Date(System.currentTimeMillis()));
-		int currD = DateUtil.getDay(new Date(System.currentTimeMillis()));
+		// The day three months back stays within its month: the 31st of May gives February's last.
+		Calendar back = Calendar.getInstance();
+		back.add(Calendar.MONTH, -3);
+		int currD = back.get(Calendar.DAY_OF_MONTH);
 
 		// 起始日期为三个月前，格式 yyyy-MM-dd
 		String start_time = "";

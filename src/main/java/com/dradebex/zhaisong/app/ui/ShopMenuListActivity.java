@@ -258,8 +258,8 @@ public class ShopMenuListActivity extends BaseActivity implements AddGoodsToShop
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((DisplayUtils.getScreenWidth(this) - 100)/4, LinearLayout.LayoutParams.MATCH_PARENT);
 			t.setLayoutParams(params);
 			t.setText(typelist.get(i).getType_nam());
-			if(selectedTypeId != null && selectedTypeId.equals(typelist.get(i))){
-				t.setBackgroundColor(getResColor(R.color.horizontal_color));
+			if(selectedTypeId != null && selectedTypeId.equals(typelist.get(i).getType_id())){
+				t.setBackgroundResource(R.drawable.bq_xz);
 			}else{
 				t.setBackgroundColor(getResColor(R.color.horizontal_color));
 			}

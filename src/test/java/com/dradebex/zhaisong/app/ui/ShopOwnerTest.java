@@ -18,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
@@ -40,17 +41,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
@@ -94,6 +100,12 @@ public class ShopOwnerTest extends AppTestCase {
 
     private static void topRight(Activity a) {
         ((HeaderBar) a.findViewById(R.id.title)).top_right_btn.performClick();
+    }
+
+    /** Waits for a list dialog to show (the request's progress dialog may show first). */
+    private static void waitForListDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
     }
 
     /** Picks the item of the list dialog just shown. */
@@ -248,6 +260,23 @@ public class ShopOwnerTest extends AppTestCase {
         return JSON.parseObject(post("payApi/getCharge", "jsonObject=" + enc(in.toJSONString()))).getString("order_no");
     }
 
+    /** Runs the step while the backend answers the path with a server fault (HTTP 500). */
+    private static void failing(String path, Callable<?> step) throws Exception {
+        Field server = AppTestCase.class.getDeclaredField("server"), http = BackendServer.class.getDeclaredField("http");
+        server.setAccessible(true);
+        http.setAccessible(true);
+        HttpServer s = (HttpServer) http.get(server.get(null));
+        s.createContext("/zhaisong/rest/" + path, ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        try {
+            step.call();
+        } finally {
+            s.removeContext("/zhaisong/rest/" + path);
+        }
+    }
+
     // --- M1-M3: shops and the gallery
 
     @Test
@@ -312,6 +341,15 @@ public class ShopOwnerTest extends AppTestCase {
         assertEquals(Arrays.asList("一三五新馆", "440305003", 1, "南山路1号", "http://x/a.jpg,http://x/b.jpg"),
                 Arrays.asList(s.get("shop_nam"), s.get("area_id"), s.get("is_endpay"), s.get("address"),
                         s.get("info_img_list")));
+    }
+
+    @Test
+    public void editingAShopTheServerNoLongerHasKeepsTheShopItWasOpenedWith() throws Exception {
+        Shop shop = shopFor("13508000010");
+        get("shopApi/deleteShop/" + shop.getShop_id());
+        CreateShopActivity a = screen(CreateShopActivity.class, shop);
+        idleAWhile(); // the server's refusal of the shop's details
+        tapFor(a, R.id.button_confirm, "操作失败-店铺不存在"); // not "获取店铺资料失败": the save still names the shop
     }
 
     @Test
@@ -391,7 +429,7 @@ public class ShopOwnerTest extends AppTestCase {
         type(a, R.id.menu_name, "豆腐");
         says(a, R.id.button_confirm, "类型不能为空");
         click(a, R.id.menu_ll_type);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForListDialog();
         choose(1);
         assertEquals("类型：汤", shown(a, R.id.menu_type));
         says(a, R.id.button_confirm, "价格不能为空");
@@ -446,7 +484,7 @@ public class ShopOwnerTest extends AppTestCase {
         topRight(list);
         CreateMenuActivity a = open(CreateMenuActivity.class, started(list));
         topRight(a);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForListDialog();
         ListView l = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 
         l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick(); // the add footer
@@ -463,6 +501,23 @@ public class ShopOwnerTest extends AppTestCase {
         waitFor(() -> types(id, "type_nam").equals(Arrays.asList("凉菜", "汤")));
         assertEquals(Arrays.asList("1", "2"), types(id, "type_order"));
         assertNull(dish(id, "鱼")); // a deleted category takes its dishes
+
+        get("shopApi/deleteShop/" + id); // meanwhile the shop is closed down: the new list is refused once
+        int toasts = ShadowToast.shownToastCount();
+        l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+        waitForToast("修改失败-店铺不存在");
+        idleAWhile();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theShopsStockSwitchKeepsItsNewStateWhenTheRowIsShownAgain() throws Exception {
+        Shop shop = shopFor("13508000009");
+        ShopMenuListActivity list = screen(ShopMenuListActivity.class, new HashMap<>(Map.of("shop", shop, "showType", 1)));
+        waitFor(() -> names(list).size() > 0);
+        row(list, "鱼").findViewById(R.id.menu_tag).performClick();
+        waitForToast("修改成功");
+        assertEquals("0", row(list, "鱼").findViewById(R.id.menu_tag).getTag());
     }
 
     // --- M9-M11: the shop's orders
@@ -487,7 +542,8 @@ public class ShopOwnerTest extends AppTestCase {
         Shop shop = shopFor(owner);
         String first = order(shop, 1), second = order(shop, 2);
         loginAs(owner);
-        ShopHomePageActivity a = open(ShopHomePageActivity.class);
+        ActivityController<ShopHomePageActivity> home = Robolectric.buildActivity(ShopHomePageActivity.class).setup();
+        ShopHomePageActivity a = home.get();
         ListView waiting = a.getFragments().get(0).getView().findViewById(R.id.XListView);
         ListView shipped = a.getFragments().get(1).getView().findViewById(R.id.XListView);
         waitFor(() -> numbers(waiting).equals(Arrays.asList(second, first)) && shipped.getAdapter() != null);
@@ -504,6 +560,50 @@ public class ShopOwnerTest extends AppTestCase {
         waitFor(() -> numbers(shipped).equals(Arrays.asList(first)));
         assertEquals(View.GONE, rows(shipped).getView(0, null, shipped)
                 .findViewById(R.id.shop_order_confirm_tv_confirm).getVisibility());
+
+        home.recreate(); // turned: the tabs are rebuilt by the system
+        ListView again = home.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpage + ":1").getView().findViewById(R.id.XListView);
+        waitFor(() -> numbers(again).equals(Arrays.asList(first)));
+    }
+
+    /** The list's "加载更多" footer. */
+    private static TextView footer(ListView l) {
+        return (TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheNextOneAsksForThatPageAgain() throws Exception {
+        String owner = "13508000011";
+        Shop shop = shopFor(owner);
+        for (int i = 0; i < 11; i++)
+            order(shop, 1);
+        loginAs(owner);
+        ListView waiting = open(ShopHomePageActivity.class).getFragments().get(0).getView().findViewById(R.id.XListView);
+        waitFor(() -> numbers(waiting).size() == 10);
+        failing("orderApi/shopOrderList", () -> {
+            footer(waiting).performClick();
+            waitForToast("失败");
+            return null;
+        });
+        footer(waiting).performClick();
+        waitFor(() -> numbers(waiting).size() == 11);
+
+        String me = loginAs("13508000090").getUser_id(); // the customer's own orders
+        ListView mine = open(MerchantOrderActivity.class).findViewById(R.id.XListView);
+        waitFor(() -> numbers(mine).size() == 10);
+        failing("orderApi/userOrderList", () -> {
+            footer(mine).performClick();
+            waitForToast("数据加载失败");
+            return null;
+        });
+        assertEquals("加载更多", footer(mine).getText().toString()); // no longer "正在加载..."
+        List<String> all = new ArrayList<>();
+        for (Object o : JSON.parseObject(post("orderApi/userOrderList", "order_user_id=" + me
+                + "&pageCurrent=1&pageSize=20")).getJSONArray("order"))
+            all.add(((JSONObject) o).getString("order_no"));
+        footer(mine).performClick();
+        waitFor(() -> numbers(mine).equals(all));
     }
 
     @Test
