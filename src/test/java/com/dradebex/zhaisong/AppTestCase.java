@@ -19,12 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -74,6 +83,27 @@ public abstract class AppTestCase {
         java.lang.reflect.Field field = screen.getClass().getDeclaredField("timer");
         field.setAccessible(true);
         ((java.util.Timer) field.get(screen)).cancel();
+    }
+
+    /** Runs the step with no network: every connection goes to a proxy that isn't there. */
+    protected static void offline(Callable<?> step) throws Exception {
+        ProxySelector online = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS,
+                        new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.call();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -32,13 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -218,33 +211,14 @@ public class ManagerTest extends AppTestCase {
         waitFor(() -> adapter.getItem(0) != first);
     }
 
-    /** Makes every connection fail, as with no network (sockets go to a proxy that isn't there); answers the one to put back. */
-    private static ProxySelector offline() throws Exception {
-        ProxySelector online = ProxySelector.getDefault();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS,
-                        new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        return online;
-    }
-
     /** A pull-down with no network shows the failure and lets the header go: the next pull refreshes. */
     private static void refreshOffline(Activity a) throws Exception {
         ShadowToast.reset();
-        ProxySelector online = offline();
-        try {
+        offline(() -> {
             pullToRefresh(a.findViewById(R.id.XListView));
             waitForToast("操作失败");
-        } finally {
-            ProxySelector.setDefault(online);
-        }
+            return null;
+        });
         refresh(a);
     }
 
@@ -533,14 +507,13 @@ public class ManagerTest extends AppTestCase {
             type(form, R.id.link_time, "10:00-20:00");
             subAreas(form, "南头街道", "蛇口街道");
             // with no network the senders never load: confirming picks none
-            ProxySelector online = offline();
-            try {
-                SelectSenderActivity none = follow(form, R.id.link_sender, SelectSenderActivity.class);
+            CreateLinkActivity creating = form;
+            offline(() -> {
+                SelectSenderActivity none = follow(creating, R.id.link_sender, SelectSenderActivity.class);
                 right(none).performClick();
-                back(none, form);
-            } finally {
-                ProxySelector.setDefault(online);
-            }
+                back(none, creating);
+                return null;
+            });
             SelectSenderActivity senders = follow(form, R.id.link_sender, SelectSenderActivity.class);
             ((CheckBox) row(senders, R.id.sender_phone, "帐号：13710000501").findViewById(R.id.cb_selected)).setChecked(true);
             right(senders).performClick();

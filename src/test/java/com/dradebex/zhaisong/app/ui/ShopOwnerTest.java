@@ -41,13 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +54,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
@@ -258,23 +255,6 @@ public class ShopOwnerTest extends AppTestCase {
                 "order_mark", "少辣", "channel", "alipay", "shop", JSON.toJSONString(shop)));
         in.put("selectedMenuList", "[" + line + "]");
         return JSON.parseObject(post("payApi/getCharge", "jsonObject=" + enc(in.toJSONString()))).getString("order_no");
-    }
-
-    /** Runs the step while the backend answers the path with a server fault (HTTP 500). */
-    private static void failing(String path, Callable<?> step) throws Exception {
-        Field server = AppTestCase.class.getDeclaredField("server"), http = BackendServer.class.getDeclaredField("http");
-        server.setAccessible(true);
-        http.setAccessible(true);
-        HttpServer s = (HttpServer) http.get(server.get(null));
-        s.createContext("/zhaisong/rest/" + path, ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        try {
-            step.call();
-        } finally {
-            s.removeContext("/zhaisong/rest/" + path);
-        }
     }
 
     // --- M1-M3: shops and the gallery
@@ -581,7 +561,7 @@ public class ShopOwnerTest extends AppTestCase {
         loginAs(owner);
         ListView waiting = open(ShopHomePageActivity.class).getFragments().get(0).getView().findViewById(R.id.XListView);
         waitFor(() -> numbers(waiting).size() == 10);
-        failing("orderApi/shopOrderList", () -> {
+        offline(() -> {
             footer(waiting).performClick();
             waitForToast("失败");
             return null;
@@ -592,7 +572,7 @@ public class ShopOwnerTest extends AppTestCase {
         String me = loginAs("13508000090").getUser_id(); // the customer's own orders
         ListView mine = open(MerchantOrderActivity.class).findViewById(R.id.XListView);
         waitFor(() -> numbers(mine).size() == 10);
-        failing("orderApi/userOrderList", () -> {
+        offline(() -> {
             footer(mine).performClick();
             waitForToast("数据加载失败");
             return null;
