@@ -1030,7 +1030,7 @@ public class BackendServer {
 
     private JSONObject alertMenu(Req r) {
         JSONObject m = menu(r.p.get("menu_id"));
-        JSONObject changed = (JSONObject) m.clone();
+        JSONObject changed = m.clone();
         fillMenu(changed, m.getString("shop_id"), r.p);
         m.putAll(changed);
         return ok();

@@ -812,13 +812,13 @@ public class NetManager {
 	 * 线路时间 4.area_id(String) 行政区划 5.subarea_list(String) 分区管理员
 	 * 6.sender_list(String) 商家管理员
 	 */
-	public void alterLink(String Link_id, String link_nam, String link_time,
+	public void alterLink(String link_id, String link_nam, String link_time,
 			String area_id, String subarea_list, String sender_list,
 			CustomAsyncResponehandler handler) {
 		RequestModel requestModel = new RequestModel();
 		RequestParams p = new RequestParams();
 		requestModel.setShowDialog(true);
-		p.put("link_id", Link_id);
+		p.put("link_id", link_id);
 		p.put("link_nam", link_nam);
 		p.put("link_time", link_time);
 		p.put("area_id", area_id);

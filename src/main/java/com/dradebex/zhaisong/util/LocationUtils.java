@@ -21,13 +21,13 @@ public class LocationUtils {
         String provinceId = pDao.queryProvinceId(location.getProvince());
         String cityId = pDao.queryCityId(provinceId, location.getCity());
         LocationDao lDao = new LocationDao(context);
-        MyLocation mLocation = lDao.getLocation();
-        mLocation.setProvince(location.getProvince());
-        mLocation.setCity(location.getCity());
-        mLocation.setDistrict(location.getDistrict());
-        mLocation.setProvinceId(provinceId);
-        mLocation.setCityId(cityId);
+        MyLocation storedLocation = lDao.getLocation();
+        storedLocation.setProvince(location.getProvince());
+        storedLocation.setCity(location.getCity());
+        storedLocation.setDistrict(location.getDistrict());
+        storedLocation.setProvinceId(provinceId);
+        storedLocation.setCityId(cityId);
         lDao.delete();
-        lDao.insert(mLocation);
+        lDao.insert(storedLocation);
     }
 }
