@@ -20,7 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 
-/** A1: the start screen opens the home of the stored user's role; A2: it stores the location fix. */
+/** The start screen opens the home of the stored user's role and stores the location fix. */
 public class AppStartTest extends AppTestCase {
 
     private String homeAfterStart(String role, String phone) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3-A8: log in, one-tap logins, register, reset the password, edit the profile, member centres. */
+/** Log in, one-tap logins, register, reset the password, edit the profile, member centres. */
 public class AccountTest extends AppTestCase {
 
     private static View page(RegisterAndLoginActivity a, int index) {

@@ -29,10 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L6: the first-run area choice, the area picker in its four modes and the city search. */
+/** The first-run area choice, the area picker in its four modes and the city search. */
 public class AreaPickerTest extends AppTestCase {
 
-    /** Starts the app with the device's fix at province/city/district (A2 stores it). */
+    /** Starts the app with the device's fix at province/city/district (the start screen stores it). */
     private static void fixAt(String province, String city, String district) {
         System.setProperty("zhaisong.location.province", province);
         System.setProperty("zhaisong.location.city", city);

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer jobs C1–C10: shop grid, shop details, menu, dish, cart, paying, confirmation, order history, web mall. */
+/** Customer jobs: shop grid, shop details, menu, dish, cart, paying, confirmation, order history, web mall. */
 public class CustomerJobsTest extends AppTestCase {
 
     private static final String SHOP1 = "1"; // the seed shop 好味餐厅 of 10000000002
@@ -134,7 +134,7 @@ public class CustomerJobsTest extends AppTestCase {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** C4→C5: the menu of a shop, opened from its details page. */
+    /** The menu of a shop, opened from its details page. */
     static ShopMenuListActivity openMenu(String shopId) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class).putExtra("data", shop(shopId));
         final ShopInfoActivity info = open(ShopInfoActivity.class, i);
@@ -146,7 +146,7 @@ public class CustomerJobsTest extends AppTestCase {
         return menu;
     }
 
-    /** C5→C6: opens the dish of that name on the menu (its category's tab tapped first). */
+    /** Opens the dish of that name on the menu (its category's tab tapped first). */
     static MenuDetailsActivity openDish(ShopMenuListActivity menu, String type, String name) throws Exception {
         waitForText(menu, type).performClick();
         ListView list = (ListView) menu.findViewById(R.id.XListView2);
@@ -190,7 +190,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c1HomeShowsTheStoredAreasShopWithTheServicePhoneAndTheUpdateCheck() throws Exception {
+    public void homeShowsTheStoredAreasShopWithTheServicePhoneAndTheUpdateCheck() throws Exception {
         String id = newShop("13300000101", "林和小馆", "440100", "440106002", "");
         storeArea("广州市", "440100", "天河区", "林和街道", "440106002");
         System.setProperty("zhaisong.update.version", "99");
@@ -214,7 +214,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c2AnotherAreaPickedFromTheTitleShowsItsShops() throws Exception {
+    public void anotherAreaPickedFromTheTitleShowsItsShops() throws Exception {
         String a = newShop("13300000201", "石牌面馆", "440100", "440106001", "");
         String b = newShop("13300000202", "石牌粥铺", "440100", "440106001", "");
         storeArea("广州市", "440100", "天河区", "林和街道", "440106002");
@@ -252,7 +252,7 @@ public class CustomerJobsTest extends AppTestCase {
 
     @Test
     @Config(shadows = PostingWebView.class)
-    public void c3TheDutyFreeTileAsksForLoginThenOpensTheMallWithPhoneAndArea() throws Exception {
+    public void theDutyFreeTileAsksForLoginThenOpensTheMallWithPhoneAndArea() throws Exception {
         String id = newShop("13300000301", "OWO免税商店", "440100", "440104001", "");
         storeArea("广州市", "440100", "越秀区", "北京街道", "440104001");
         try {
@@ -277,7 +277,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c4ShopDetailsWithThePictureBannerLeadToTheMenu() throws Exception {
+    public void shopDetailsWithThePictureBannerLeadToTheMenu() throws Exception {
         String pics = "http://127.0.0.1:1/zhaisong/upload/a.jpg,http://127.0.0.1:1/zhaisong/upload/b.jpg";
         String id = newShop("13300000401", "蛇口茶餐厅", "440300", "440305003", "&start_time=08:00&end_time=22:00"
                 + "&address=" + enc("望海路2号") + "&shop_phone=0755-2&shop_info=" + enc("港式茶点") + "&info_img_list=" + enc(pics));
@@ -323,7 +323,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c5TheMenuShowsTheInStockDishesOfTheChosenCategory() throws Exception {
+    public void theMenuShowsTheInStockDishesOfTheChosenCategory() throws Exception {
         final ShopMenuListActivity menu = openMenu(SHOP1);
         waitFor(() -> dishes(menu).contains("牛肉面"));
         assertTrue(dishes(menu).contains("扬州炒饭"));
@@ -335,7 +335,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c6ADishsQuantityFrom1To100AndPriceGoIntoTheCart() throws Exception {
+    public void aDishsQuantityFrom1To100AndPriceGoIntoTheCart() throws Exception {
         MenuDetailsActivity dish = openDish(openMenu(SHOP1), "主食", "牛肉面");
         View root = dish.getWindow().getDecorView();
         assertEquals("12.50", text(root, R.id.goods_price));
@@ -370,7 +370,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c7TheCartKeepsQuantitiesWithin1To100DeletesTotalsAndKeepsTheDeliveryDetails() throws Exception {
+    public void theCartKeepsQuantitiesWithin1To100DeletesTotalsAndKeepsTheDeliveryDetails() throws Exception {
         newCustomer("13300000701");
         storeArea("深圳市", "440300", "南山区", "粤海街道", "440305002");
         ConfirmOrderActivity cart = cart(2, true);
@@ -442,7 +442,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c8PayingPlacesTheOrderUnpaidAndThePaymentAnswerShowsTheNotice() throws Exception {
+    public void payingPlacesTheOrderUnpaidAndThePaymentAnswerShowsTheNotice() throws Exception {
         User me = newCustomer("13300000801");
         storeArea("深圳市", "440300", "南山区", "粤海街道", "440305002");
         PayChoice pay = placeOrder(2, "科技园2栋");
@@ -473,7 +473,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c9APaidAnswerShowsTheAmountAndLeadsToMyOrders() throws Exception {
+    public void aPaidAnswerShowsTheAmountAndLeadsToMyOrders() throws Exception {
         newCustomer("13300000901");
         storeArea("深圳市", "440300", "南山区", "粤海街道", "440305002");
         PayChoice pay = placeOrder(3, "科技园3栋");
@@ -489,7 +489,7 @@ public class CustomerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void c10MyOrdersNewestFirstPagedRefreshedAndExpanded() throws Exception {
+    public void myOrdersNewestFirstPagedRefreshedAndExpanded() throws Exception {
         User me = newCustomer("13300001001");
         for (int n = 1; n <= 11; n++)
             orderNoodles(me, n);

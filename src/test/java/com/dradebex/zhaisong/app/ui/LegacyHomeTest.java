@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: the sliding-menu home (MainActivity); X2: the fragment host (FragmentHomeActivity). */
+/** The sliding-menu home (MainActivity) and the fragment host (FragmentHomeActivity). */
 public class LegacyHomeTest extends AppTestCase {
 
     private static final String OWNER = "13400001101";

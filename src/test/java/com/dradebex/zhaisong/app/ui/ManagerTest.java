@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G7: the manager's dashboard, order search, shops, senders, routes, sub-managers, balance look-up. */
+/** The manager's dashboard, order search, shops, senders, routes, sub-managers, balance look-up. */
 public class ManagerTest extends AppTestCase {
 
     /** The intent of the screen last followed, to hand its result back. */

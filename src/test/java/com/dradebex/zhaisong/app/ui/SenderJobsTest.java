@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sender jobs S1–S5: grab an order, pick it up, signature and delivery, delivery history, own record. */
+/** Sender jobs: grab an order, pick it up, signature and delivery, delivery history, own record. */
 public class SenderJobsTest extends AppTestCase {
 
     private static final String SENDER = "10000000003"; // the seed sender (user id 3), on route 1 南山一线 (南头街道, 粤海街道)
@@ -119,7 +119,7 @@ public class SenderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void s1GrabbingAnOrderTakesItFromTheGrabTabToToBePickedUp() throws Exception {
+    public void grabbingAnOrderTakesItFromTheGrabTabToToBePickedUp() throws Exception {
         String no = order("13600000101", "S1大厦");
         SenderHomeActivity home = home(SENDER);
         View row = row(home, GRAB, no);
@@ -131,7 +131,7 @@ public class SenderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void s2PickingUpMovesItToOnTheWay() throws Exception {
+    public void pickingUpMovesItToOnTheWay() throws Exception {
         String no = order("13600000201", "S2大厦");
         SenderHomeActivity home = home(SENDER);
         act(home, GRAB, no, "确认");
@@ -171,7 +171,7 @@ public class SenderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void s3TheSignatureIsUploadedAndTheOrderCompletedLeavingASignatureScreenUnsignedCompletesNothing() throws Exception {
+    public void theSignatureIsUploadedAndTheOrderCompletedLeavingASignatureScreenUnsignedCompletesNothing() throws Exception {
         String no = order("13600000301", "S3大厦");
         SenderHomeActivity home = home(SENDER);
         act(home, GRAB, no, "确认");
@@ -241,7 +241,7 @@ public class SenderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void s4MyDeliveryHistoryListsTheOrdersITookInOnePage() throws Exception {
+    public void myDeliveryHistoryListsTheOrdersITookInOnePage() throws Exception {
         String no = order("13600000401", "S4大厦");
         SenderHomeActivity home = home(SENDER);
         act(home, GRAB, no, "确认");
@@ -353,7 +353,7 @@ public class SenderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void s5TheSenderEditsHisHoursAndRouteWhichStaysUnlessHePicksAnother() throws Exception {
+    public void theSenderEditsHisHoursAndRouteWhichStaysUnlessHePicksAnother() throws Exception {
         String phone = "13600000501", r1 = route("S5线一", "440305001"), r2 = route("S5线二", "440305003");
         String id = sender(phone, r1);
         CustomerJobsTest.storeArea("深圳市", "440300", "南山区", "粤海街道", "440305002");

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1-M11: the shop owner's screens (shop, gallery, dishes, categories, shipping, shop centre). */
+/** The shop owner's screens (shop, gallery, dishes, categories, shipping, shop centre). */
 public class ShopOwnerTest extends AppTestCase {
 
     private final List<String> shops = new ArrayList<>();
@@ -257,7 +257,7 @@ public class ShopOwnerTest extends AppTestCase {
         return JSON.parseObject(post("payApi/getCharge", "jsonObject=" + enc(in.toJSONString()))).getString("order_no");
     }
 
-    // --- M1-M3: shops and the gallery
+    // --- Shops and the gallery
 
     @Test
     public void createsAShopCheckingEachFieldInOrder() throws Exception {
@@ -358,7 +358,7 @@ public class ShopOwnerTest extends AppTestCase {
         assertEquals(first + "," + second, shadowOf(g).getResultIntent().getStringExtra("urlList"));
     }
 
-    // --- M4-M8: dishes and categories
+    // --- Dishes and categories
 
     /** ShopMenuListActivity in mode 2, as the shop form's "菜单管理" opens it, once its dishes show. */
     private ShopMenuListActivity dishes(Shop shop) throws Exception {
@@ -500,7 +500,7 @@ public class ShopOwnerTest extends AppTestCase {
         assertEquals("0", row(list, "鱼").findViewById(R.id.menu_tag).getTag());
     }
 
-    // --- M9-M11: the shop's orders
+    // --- The shop's orders
 
     /** The numbers of the orders a list shows. */
     private static List<String> numbers(ListView l) {
