@@ -150,10 +150,10 @@ public class AddImageActivity extends BaseActivity {
 				// The camera wrote its image to the EXTRA_OUTPUT file given in doTakePhoto, so the
 				// path is rebuilt from FileUtils.createCameraFile() rather than taken from data.
 				protraitPath = Uri.fromFile(new File(FileUtils.createCameraFile())).toString();
-				String ppp = protraitPath.substring(protraitPath.indexOf("file:///") + 7, protraitPath.length());
-				Log.v(TAG, "protraitPath " + protraitPath + " - " + ppp);
+				String cameraFilePath = protraitPath.substring(protraitPath.indexOf("file:///") + 7, protraitPath.length());
+				Log.v(TAG, "protraitPath " + protraitPath + " - " + cameraFilePath);
 				int widths = (int) getResources().getDimension(R.dimen.size_120);
-				Bitmap bitmaps = ImageUtils.copressImage(ppp, widths, widths);
+				Bitmap bitmaps = ImageUtils.copressImage(cameraFilePath, widths, widths);
 				// The compressed copy gets a per-second name, so two saves within the same second
 				// share one file name.
 				protraitPath = CHATPHOTO_PATH + getFileStamp() + ".jpg";
@@ -247,14 +247,14 @@ public class AddImageActivity extends BaseActivity {
 				// Only errcode "0" counts as success; any other code shows errmsg.
 				if(baseModel.getErrcode().equals("0")){
 					try {
-						String text_shop_img = new JSONObject(baseModel.getJson()).getString("picUrl");
+						String picUrl = new JSONObject(baseModel.getJson()).getString("picUrl");
 						// Tapping the placeholder inserts before it so the placeholder stays last.
 						// For example, ["a",""] at position 1 becomes ["a","new",""]. Tapping any
 						// other cell replaces that image.
 						if(selectedPosition == (urlList.size() - 1)){
-							urlList.add(urlList.size()-1, text_shop_img);
+							urlList.add(urlList.size()-1, picUrl);
 						}else{
-							urlList.set(selectedPosition, text_shop_img);
+							urlList.set(selectedPosition, picUrl);
 						}
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {

@@ -129,10 +129,10 @@ public class AlterUserInfoActivity extends BaseActivity {
 				// The preview shows the full camera file before it is compressed.
 				AppContext.setImage(protraitPath, headimg);
 				
-				String ppp = protraitPath.substring(protraitPath.indexOf("file:///") + 7, protraitPath.length());
-				Log.v(TAG, "protraitPath " + protraitPath + " - " + ppp);
+				String cameraFilePath = protraitPath.substring(protraitPath.indexOf("file:///") + 7, protraitPath.length());
+				Log.v(TAG, "protraitPath " + protraitPath + " - " + cameraFilePath);
 				int widths = (int) getResources().getDimension(R.dimen.size_120);
-				Bitmap bitmaps = ImageUtils.copressImage(ppp, widths, widths);
+				Bitmap bitmaps = ImageUtils.copressImage(cameraFilePath, widths, widths);
 				// From here on protraitPath names the compressed copy, which is the file later
 				// uploaded.
 				protraitPath = CHATPHOTO_PATH + getFileStamp() + ".jpg";

@@ -51,20 +51,20 @@ public class AreSelectActivity extends BaseActivity {
 		mlist4Area.setAdapter(adapter4Area);
 	}
 	private void getAreas(){
-		List<Area_sub> bases = new ArrayList<Area_sub>();
+		List<Area_sub> subAreas = new ArrayList<Area_sub>();
 		String provinceId = new ProvinceDao(this).queryProvinceId(mLocation.getProvince());
 		String cityId = new ProvinceDao(this).queryCityId(provinceId,mLocation.getCity());
 		// A district containing "市辖区" is queried directly under the city id. Otherwise the
 		// district id is first looked up with the city id as its parent.
 		if(mLocation.getDistrict().contains("市辖区")){
-			bases = new ProvinceDao(this).queryAreaSub(cityId);
+			subAreas = new ProvinceDao(this).queryAreaSub(cityId);
 		}else
 		{
 			String areaId = new ProvinceDao(this).queryCityId(cityId,mLocation.getDistrict());
-			bases = new ProvinceDao(this).queryAreaSub(areaId);
+			subAreas = new ProvinceDao(this).queryAreaSub(areaId);
 		}
 		areaList.clear();
-		areaList.addAll(bases);
+		areaList.addAll(subAreas);
 		setAdapter4AreaList();
 	}
 	public void setActivityResult4SelectArea(Area_sub selectedArea)

@@ -89,7 +89,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		title.top_right_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a signed-in user the avatar opens login; otherwise it opens the member
 				// center.
 				if (getUser_2() == null) {
@@ -126,7 +126,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			mView.findViewById(R.id.num_minus).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 						int count=menu.getMenu_num();
 					// Quantity stays within 1..100: minus acts only above 1 and plus only below

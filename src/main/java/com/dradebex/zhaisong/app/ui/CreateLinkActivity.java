@@ -100,8 +100,8 @@ public class CreateLinkActivity extends BaseActivity{
 				
 				//赋值业务员
 				if(selectedLink.getLink_sender_list() != null && selectedLink.getLink_sender_list().size() > 0){
-					for(Sender as:selectedLink.getLink_sender_list()){
-						sb.append(as.getUser_nam()).append(",");
+					for(Sender sender:selectedLink.getLink_sender_list()){
+						sb.append(sender.getUser_nam()).append(",");
 					}
 					link_sender.setText("业务员：" + sb.substring(0, sb.length()-1));
 				}else{
@@ -143,14 +143,14 @@ public class CreateLinkActivity extends BaseActivity{
 					}
 					
 					StringBuilder sb_sender = new StringBuilder();
-					String link_sender = null;
+					String senderIds = null;
 					if(selectedSenderList != null && selectedSenderList.size() > 0){
-						for(Sender as:selectedSenderList){
-							sb_sender.append(as.getSender_id()).append(",");
+						for(Sender sender:selectedSenderList){
+							sb_sender.append(sender.getSender_id()).append(",");
 						}
 						// Sender ids are joined without a trailing comma, e.g. "5,9"; the value
 						// stays null when no sender is chosen.
-						link_sender = sb_sender.substring(0, sb_sender.length()-1);
+						senderIds = sb_sender.substring(0, sb_sender.length()-1);
 					}
 					
 					if(showType==0){
@@ -163,7 +163,7 @@ public class CreateLinkActivity extends BaseActivity{
 					selectedLink.setLink_subarea_list(selectedAreaSubList);
 					// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
 					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
-					selectedLink.setSender_list(link_sender);
+					selectedLink.setSender_list(senderIds);
 					if(showType==0){
 						//网络创建
 						createLink();
@@ -209,8 +209,8 @@ public class CreateLinkActivity extends BaseActivity{
 									sb.append(as.getSubarea_nam()).append(",");
 								}
 								// Strips the trailing comma, e.g. "路线：A,B," becomes "路线：A,B".
-								String subArea = sb.substring(0, sb.length()-1);
-								link_area.setText(subArea);
+								String areaLabel = sb.substring(0, sb.length()-1);
+								link_area.setText(areaLabel);
 							}
 						}
 						break;
@@ -222,11 +222,11 @@ public class CreateLinkActivity extends BaseActivity{
 						if(selectedSenderList != null && selectedSenderList.size() > 0){
 							StringBuilder sb = new StringBuilder();
 							sb.append("业务员：");
-							for(Sender as:selectedSenderList){
-								sb.append(as.getUser_nam()).append(",");
+							for(Sender sender:selectedSenderList){
+								sb.append(sender.getUser_nam()).append(",");
 							}
-							String subArea = sb.substring(0, sb.length()-1);
-							link_sender.setText(subArea);
+							String senderLabel = sb.substring(0, sb.length()-1);
+							link_sender.setText(senderLabel);
 						}
 						break;
 				default:

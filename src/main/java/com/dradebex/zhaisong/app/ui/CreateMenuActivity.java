@@ -362,13 +362,13 @@ public class CreateMenuActivity extends BaseActivity {
 					new File(FileUtils.createCameraFile())).toString();
 			AppContext.setImage(protraitPath, iv_menuImg);
 			// 去掉 "file://" 前缀得到本地路径
-			String ppp = protraitPath.substring(
+			String cameraFilePath = protraitPath.substring(
 					protraitPath.indexOf("file:///") + 7,
 					protraitPath.length());
-			Log.v(TAG, "protraitPath " + protraitPath + " - " + ppp);
+			Log.v(TAG, "protraitPath " + protraitPath + " - " + cameraFilePath);
 			int widths = (int) getResources().getDimension(
 					R.dimen.size_120);
-			bitmap = ImageUtils.copressImage(ppp, widths, widths);
+			bitmap = ImageUtils.copressImage(cameraFilePath, widths, widths);
 			// Name is second-resolution, so two saves in the same second write the same file.
 			protraitPath = CHATPHOTO_PATH + getFileStamp() + ".jpg";
 			ImageUtils.saveBitmap(protraitPath, bitmap);
@@ -588,12 +588,9 @@ public class CreateMenuActivity extends BaseActivity {
 				});
 	}
 
-	/**
-	 * The parameter is the JSON text of the list and shadows the field of the same name.
-	 */
-	private void managerMenuType(String typeList) {
+	private void managerMenuType(String typeListJson) {
 		NetManager.getInstance(this).managerMenuType(shop.getShop_id(),
-				typeList, new CustomAsyncResponehandler() {
+				typeListJson, new CustomAsyncResponehandler() {
 
 					@Override
 					public void onSuccess(ResponeModel baseModel) {

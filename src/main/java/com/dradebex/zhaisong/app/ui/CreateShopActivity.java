@@ -352,12 +352,12 @@ public class CreateShopActivity extends BaseActivity {
 				protraitPath = Uri.fromFile(
 						new File(FileUtils.createCameraFile())).toString();
 				AppContext.setImage(protraitPath, iv_shop_img);
-				String ppp = protraitPath.substring(protraitPath
+				String cameraFilePath = protraitPath.substring(protraitPath
 						.indexOf("file:///") + 7, protraitPath.length());
-				Log.v(TAG, "protraitPath " + protraitPath + " - " + ppp);
+				Log.v(TAG, "protraitPath " + protraitPath + " - " + cameraFilePath);
 				int widths = (int) getResources().getDimension(
 						R.dimen.size_120);
-				Bitmap bitmaps = ImageUtils.copressImage(ppp, widths,
+				Bitmap bitmaps = ImageUtils.copressImage(cameraFilePath, widths,
 						widths);
 				// The compressed copy is named by a second-resolution timestamp, so two photos
 				// saved within the same second write to the same file.

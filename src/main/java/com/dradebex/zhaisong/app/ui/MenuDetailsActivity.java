@@ -87,7 +87,7 @@ public class MenuDetailsActivity extends BaseActivity {
 		adapter = new MenuDetailsAdapter(this, uriList);
 		xlist.setAdapter(adapter);
 		iv_minus.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Quantity is kept between 1 and 100. The total is the quantity times the unit
 				// price, so going from 3 to 2 at 12.5 shows 25.0.
 				int n = Integer.parseInt(tv_num.getText().toString());
@@ -104,7 +104,7 @@ public class MenuDetailsActivity extends BaseActivity {
 			}
 		});
 		this.iv_add.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				int n = Integer.parseInt(tv_num.getText().toString());
 				if (n < 100) {
 					iv_minus.setImageResource(R.drawable.jian_red);

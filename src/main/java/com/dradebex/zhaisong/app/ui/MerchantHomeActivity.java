@@ -126,7 +126,7 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
             title.top_right_btn.setCompoundDrawables(null, null, dw, null);
             title.top_right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 592 is the request code handled in onActivityResult.
                     JumpToActivityForResult(SelectCityActivity.class, 592);
                 }
@@ -142,9 +142,9 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
             switch (requestCode) {
             case 592:// 选择区
                 // The picked sub-area's code_id is the area id used for the shop request.
-                Area_sub selectedArea = (Area_sub) data.getSerializableExtra("selectedSubArea");
-                title.top_right_btn.setText(selectedArea.getName());
-                getShopList(selectedArea.getCode_id());
+                Area_sub selectedSubArea = (Area_sub) data.getSerializableExtra("selectedSubArea");
+                title.top_right_btn.setText(selectedSubArea.getName());
+                getShopList(selectedSubArea.getCode_id());
                 break;
             }
         }
