@@ -47,7 +47,7 @@ public class AreSelectActivity extends BaseActivity {
 	public void bindViews() {
 	}
 	private void setAdapter4AreaList() {
-		adapter4Area = new SubAreaListAdapter(AreSelectActivity.this, areaList,10,0);
+		adapter4Area = new SubAreaListAdapter(AreSelectActivity.this, areaList,SelectCityActivity.SELECT_AREA_SUB_ONE,0);
 		mlist4Area.setAdapter(adapter4Area);
 	}
 	private void getAreas(){

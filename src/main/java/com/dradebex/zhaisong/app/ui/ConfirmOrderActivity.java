@@ -93,7 +93,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				// Without a signed-in user the avatar opens login; otherwise it opens the member
 				// center.
 				if (getUser_2() == null) {
-					JumpToActivity(RegisterAndLoginActivity.class, 0x12345);
+					JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
 				} else {
 					JumpToActivity(MerchantMemberCenterActivity2.class);
 				}
@@ -186,7 +186,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.pay_now:
 			if (getUser_2() == null) {
-				JumpToActivity(RegisterAndLoginActivity.class, 0x12345);
+				JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
 			} else {
 				// Ordering from one's own shop is refused.
 				if (getUser_2().getShop_id().equals(ShopMenuListActivity.shop.getShop_id())) {

@@ -73,9 +73,9 @@ public class CreateLinkActivity extends BaseActivity{
 	@Override
 	public void bindViews() {
 		// Prefilling from the passed link happens only in edit mode when a link was supplied.
-		if(showType==0){
+		if(showType==SHOW_2_CREATE){
 			title.setTitle("新建线路");
-		}else if(showType == 1){
+		}else if(showType == SHOW_2_ALERT){
 			title.setTitle("修改线路");
 			if(selectedLink != null){
 				
@@ -116,8 +116,7 @@ public class CreateLinkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// Request codes 592 and 4445 must match the cases in onActivityResult.
-				JumpToActivityForResult(SelectCityActivity.class,11, 592);
+				JumpToActivityForResult(SelectCityActivity.class,SelectCityActivity.SELECT_AREA_SUB_LIST, SelectCityActivity.CODE);
 			}
 		});
 		
@@ -126,7 +125,7 @@ public class CreateLinkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				JumpToActivityForResult(SelectSenderActivity.class, 4445);
+				JumpToActivityForResult(SelectSenderActivity.class, SelectSenderActivity.CODE);
 			}
 		});
 				
@@ -153,7 +152,7 @@ public class CreateLinkActivity extends BaseActivity{
 						senderIds = sb_sender.substring(0, sb_sender.length()-1);
 					}
 					
-					if(showType==0){
+					if(showType==SHOW_2_CREATE){
 						selectedLink = new Link();
 					}
 					selectedLink.setLink_nam(link_name.getText().toString());
@@ -164,11 +163,11 @@ public class CreateLinkActivity extends BaseActivity{
 					// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
 					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
 					selectedLink.setSender_list(senderIds);
-					if(showType==0){
+					if(showType==SHOW_2_CREATE){
 						//网络创建
 						createLink();
 						
-					}else if(showType==1){
+					}else if(showType==SHOW_2_ALERT){
 						//网络修改
 						alterLink();
 						
@@ -189,7 +188,7 @@ public class CreateLinkActivity extends BaseActivity{
 		switch (resultCode) {
 			case RESULT_OK:
 				switch (requestCode) {
-					case 592:
+					case SelectCityActivity.CODE:
 						// Each extra is applied only when present, so missing ones leave the
 						// previous value.
 						if(data.getSerializableExtra("selectedCity")!=null){
@@ -214,7 +213,7 @@ public class CreateLinkActivity extends BaseActivity{
 							}
 						}
 						break;
-					case 4445:
+					case SelectSenderActivity.CODE:
 						// The sender list is replaced even when the result holds none; the label
 						// changes only for a non-empty list.
 						selectedSenderList = (List<Sender>) data.getSerializableExtra("selectedSenderList");

@@ -77,7 +77,7 @@ public class CreateManagerActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				JumpToActivityForResult(SelectCityActivity.class,
-						Integer.valueOf(-10), 592);
+						Integer.valueOf(SelectCityActivity.SELECT_CITY), SelectCityActivity.CODE);
 			}
 		});
 
@@ -153,7 +153,7 @@ public class CreateManagerActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// Must match the request code passed when the city picker is opened.
-			case 592:
+			case SelectCityActivity.CODE:
 				// A result without a city keeps the earlier selection, and the label then shows
 				// its name, or nothing if none was ever chosen.
 				if (data.getSerializableExtra("selectedCity") != null) {

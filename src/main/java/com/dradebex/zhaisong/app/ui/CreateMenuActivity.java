@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -135,7 +136,7 @@ public class CreateMenuActivity extends BaseActivity {
 		title.top_center_iv.setImageResource(R.drawable.logo);
 		title.top_right_btn.setVisibility(View.VISIBLE);
 		title.top_right_btn.setText("类型管理");
-		title.top_right_btn.setTextColor(0xffffffff);
+		title.top_right_btn.setTextColor(Color.WHITE);
 		title.top_right_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -188,12 +189,12 @@ public class CreateMenuActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 326 is the request code that onActivityResult uses to read back "urlList".
+				// onActivityResult reads "urlList" back under this request code.
 				if (info_img_list != null)
 					JumpToActivityForResult(AddImageActivity.class,
-							info_img_list, 326);
+							info_img_list, AddImageActivity.RESULT_CODE);
 				else
-					JumpToActivityForResult(AddImageActivity.class, 326);
+					JumpToActivityForResult(AddImageActivity.class, AddImageActivity.RESULT_CODE);
 			}
 		});
 
@@ -348,7 +349,7 @@ public class CreateMenuActivity extends BaseActivity {
 		}
 		Bitmap bitmap = null;
 		switch (requestCode) {
-		case 326: {
+		case AddImageActivity.RESULT_CODE: {
 			if (data.getStringExtra("urlList") != null) {
 				info_img_list = data.getStringExtra("urlList");
 				Log.v(TAG, "onActivityResutl: " + info_img_list);

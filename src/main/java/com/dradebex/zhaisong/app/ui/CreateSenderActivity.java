@@ -91,8 +91,8 @@ public class CreateSenderActivity extends BaseActivity implements TimePickerDial
 
 			@Override
 			public void onClick(View v) {
-				// 423 must match the case in onActivityResult that reads "selectedLink".
-				JumpToActivityForResult(SelectLinkActivity.class, 423);
+				// Must match the case in onActivityResult that reads "selectedLink".
+				JumpToActivityForResult(SelectLinkActivity.class, SelectLinkActivity.CODE);
 			}
 		});
 
@@ -100,9 +100,9 @@ public class CreateSenderActivity extends BaseActivity implements TimePickerDial
 
 			@Override
 			public void onClick(View v) {
-				// 592 must match the case in onActivityResult that reads "selectedCity" and
+				// Must match the case in onActivityResult that reads "selectedCity" and
 				// "selectedArea".
-				JumpToActivityForResult(SelectCityActivity.class, 0, 592);
+				JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.SELECT_AREA, SelectCityActivity.CODE);
 			}
 		});
 
@@ -220,7 +220,7 @@ public class CreateSenderActivity extends BaseActivity implements TimePickerDial
 		// A cancelled or failed pick is ignored and the earlier selection stays.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 592:
+			case SelectCityActivity.CODE:
 				// A missing extra keeps the previous value rather than clearing it.
 				if (data.getSerializableExtra("selectedCity") != null) {
 					selectedCity = (City) data.getSerializableExtra("selectedCity");
@@ -231,7 +231,7 @@ public class CreateSenderActivity extends BaseActivity implements TimePickerDial
 				// If no area was ever chosen, the label shows the prefix with an empty name.
 				tv_area.setText("区镇：" + (selectedArea != null ? selectedArea.getArea_nam() : ""));
 				break;
-			case 423:
+			case SelectLinkActivity.CODE:
 				// The label changes only when a link actually came back.
 				if (data.getSerializableExtra("selectedLink") != null) {
 					selectedLink = (Link) data.getSerializableExtra("selectedLink");

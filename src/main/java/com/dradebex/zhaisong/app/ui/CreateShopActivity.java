@@ -159,7 +159,7 @@ public class CreateShopActivity extends BaseActivity {
 				public void onClick(View v) {
 					 dataMap = new HashMap<String, Object>(); 
 					 dataMap.put("shop", selectedShop); 
-					 dataMap.put("showType", 2);
+					 dataMap.put("showType", ShopMenuListActivity.SHOW_TO_MANAGER);
 					 // 跳转到菜单管理页面
 					 JumpToActivity(ShopMenuListActivity.class,dataMap);
 				}
@@ -174,7 +174,7 @@ public class CreateShopActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 选择城市地区
-				JumpToActivityForResult(SelectCityActivity.class, 592);
+				JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.CODE);
 			}
 		});
 		iv_shop_img.setOnClickListener(new View.OnClickListener() {
@@ -227,12 +227,12 @@ public class CreateShopActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (info_img_list != null) {
-					// 326 must match the case in onActivityResult that reads urlList. The current
+					// Must match the case in onActivityResult that reads urlList. The current
 					// list is passed so it can be edited.
 					JumpToActivityForResult(AddImageActivity.class,
-							info_img_list, 326);
+							info_img_list, AddImageActivity.RESULT_CODE);
 				} else {
-					JumpToActivityForResult(AddImageActivity.class, 326);
+					JumpToActivityForResult(AddImageActivity.class, AddImageActivity.RESULT_CODE);
 				}
 			}
 		});
@@ -367,7 +367,7 @@ public class CreateShopActivity extends BaseActivity {
 				Log.v(TAG, "protraitPath: " + protraitPath);
 				uploadNewPhoto(protraitPath);
 				break;
-			case 326:
+			case AddImageActivity.RESULT_CODE:
 				// The list is replaced only when one is returned. Otherwise the earlier list is
 				// kept.
 				if (data.getStringExtra("urlList") != null) {
@@ -376,7 +376,7 @@ public class CreateShopActivity extends BaseActivity {
 				}
 				break;
 
-			case 592:
+			case SelectCityActivity.CODE:
 				// Area and city are updated separately, each only when present. The label shows a
 				// name only when both are set.
 				if (data.getSerializableExtra("selectedArea") != null) {
@@ -454,10 +454,10 @@ public class CreateShopActivity extends BaseActivity {
 	 * 拍照取图片
 	 */
 	private void doTakePhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri
 				.fromFile(new File(FileUtils.createCameraFile())));
-		intent.setAction("android.media.action.IMAGE_CAPTURE");
+		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 	}
 

@@ -53,8 +53,7 @@ public class ManagerExpressActivity extends BaseActivity {
 	@SuppressLint("InflateParams")
 	@Override
 	public void bindViews() {
-		// 0 is View.VISIBLE.
-		title.top_center_iv.setVisibility(0);
+		title.top_center_iv.setVisibility(View.VISIBLE);
 		title.top_center_iv.setImageResource(R.drawable.logo);
 		title.top_right_btn.setText("新增");
 		title.top_right_btn.setTextColor(getResColor(R.color.white));

@@ -31,11 +31,11 @@ public class ManagerHomActivity extends BaseActivity implements
 
 	@Override
 	public void bindViews() {
-		title.top_center_iv.setVisibility(0);
+		title.top_center_iv.setVisibility(View.VISIBLE);
 		title.top_center_iv.setImageResource(R.drawable.logo);
-		// 8 is View.GONE. The left icon's listener only fires if the icon is shown again.
-		title.back.setVisibility(8);
-		title.top_left_iv.setVisibility(8);
+		// The left icon's listener only fires if the icon is shown again.
+		title.back.setVisibility(View.GONE);
+		title.top_left_iv.setVisibility(View.GONE);
 		title.top_left_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -43,7 +43,7 @@ public class ManagerHomActivity extends BaseActivity implements
 			}
 		});
 
-		title.top_right_btn.setVisibility(0);
+		title.top_right_btn.setVisibility(View.VISIBLE);
 		title.top_right_btn.setText("退出登录");
 		title.top_right_btn.setTextColor(getResColor(R.color.white));
 		title.top_right_btn.setOnClickListener(new View.OnClickListener() {

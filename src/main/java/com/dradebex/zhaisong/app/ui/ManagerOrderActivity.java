@@ -109,16 +109,16 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 		tv_city.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// City and area picks both come back under 592. onActivityResult tells them apart
+				// City and area picks share a request code. onActivityResult tells them apart
 				// by whether selectedArea is present.
-				JumpToActivityForResult(SelectCityActivity.class, -10, 592);
+				JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.SELECT_CITY, SelectCityActivity.CODE);
 			}
 		});
 		tv_area.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (selectedCity != null) {
-					JumpToActivityForResult(SelectCityActivity.class, 0, 592);
+					JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.SELECT_AREA, SelectCityActivity.CODE);
 				} else {
 					showToast("请先选择城市");
 				}
@@ -130,7 +130,7 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 				// Shop and sender need an area. The toast names the first missing level, city
 				// before area.
 				if (selectedArea != null) {
-					JumpToActivityForResult(MerchantHomeActivity.class, 1, 5479);
+					JumpToActivityForResult(MerchantHomeActivity.class, MerchantHomeActivity.SELECT_SHOP, MerchantHomeActivity.CODE);
 				} else {
 					if (selectedCity != null) {
 						showToast("请先选择区镇");
@@ -145,7 +145,7 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 			public void onClick(View v) {
 				if (selectedArea != null) {
 					JumpToActivityForResult(ManagerSenderListActivity.class, ManagerSenderListActivity.SELECT_SENDER,
-							297);
+							ManagerSenderListActivity.CODE);
 				} else {
 					if (selectedCity != null) {
 						showToast("请先选择区镇");
@@ -159,7 +159,7 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(ManagerOrderActivity.this, MerchantOrderActivity.class);
-				i.putExtra("showType", 3);
+				i.putExtra("showType", MerchantOrderActivity.SHOW_2_MANAGER);
 				i.putExtra("selectedCity", selectedCity);
 				i.putExtra("selectedArea", selectedArea);
 				i.putExtra("selectedShop", selectedShop);
@@ -227,7 +227,7 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 		// Cancelled picks leave the current selections and labels as they were.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 592: {
+			case SelectCityActivity.CODE: {
 				// A city-only result clears the area and its label, so shop and sender stay
 				// blocked until an area is picked again.
 				if (data.getSerializableExtra("selectedArea") == null) {
@@ -243,13 +243,13 @@ public class ManagerOrderActivity extends BaseActivity implements DatePickerDial
 				}
 			}
 				break;
-			case 5479: {
+			case MerchantHomeActivity.CODE: {
 				// Assumes data is non-null and carries the extra whenever the result is RESULT_OK.
 				selectedShop = (Shop) data.getSerializableExtra("selectedShop");
 				tv_shop.setText("店家：" + selectedShop.getShop_nam());
 			}
 				break;
-			case 297: {
+			case ManagerSenderListActivity.CODE: {
 				selectedSender = (Sender) data.getSerializableExtra("selectedSender");
 				tv_sender.setText("业务员：" + selectedSender.getUser_nam());
 			}

@@ -76,8 +76,8 @@ public class ManagerShopActivity extends BaseActivity {
 		title.top_right_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 592 is handled in onActivityResult and switches the shown area.
-				JumpToActivityForResult(SelectCityActivity.class, 592);
+				// onActivityResult switches the shown area.
+				JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.CODE);
 			}
 		});
 	}
@@ -87,19 +87,19 @@ public class ManagerShopActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v(TAG, "onActivityResult()-resultCode-requestCode: " + resultCode + " - " + requestCode);
-		// Only RESULT_OK results are handled. 284 comes from the add tile and 285 from editing a
-		// shop. Both reread the stored location and fetch the list again.
+		// Only RESULT_OK results are handled. The add tile and editing a shop both reread the stored
+		// location and fetch the list again.
 		if (resultCode == RESULT_OK)
 			switch (requestCode) {
-			case 284:
-			case 285:
+			case CreateShopActivity.CODE_ADD:
+			case CreateShopActivity.CODE_ALTER:
 				 mLocation = lDao.getLocation();
 				updateViewWithData();
 				getShopList(mLocation.getAreaId());
 				break;
-			case 592:
+			case SelectCityActivity.CODE:
 				// The chosen area only changes the request and the button text; mLocation is left
-				// as it was. A later 284/285 result therefore reloads the stored area.
+				// as it was. A later add or edit result therefore reloads the stored area.
 				Area selectedArea = (Area) data.getSerializableExtra("selectedArea");
 				City selectedCity = (City) data.getSerializableExtra("selectedCity");
 				getShopList(selectedArea.getArea_id());
@@ -201,7 +201,7 @@ public class ManagerShopActivity extends BaseActivity {
 				TextView tv = (TextView) view
 						.findViewById(R.id.only_imageview_textview2_tv);
 
-				// A real shop tile: tapping it opens the shop for editing (request 285), and the
+				// A real shop tile: tapping it opens the shop for editing (CODE_ALTER), and the
 				// delete button asks for confirmation first.
 				if (j < shopListAll.size()) {// 当前店铺列表不为空，填充内容
 					AppContext.setImage(shopListAll.get(j).getShop_img() + "", iv);
@@ -227,7 +227,7 @@ public class ManagerShopActivity extends BaseActivity {
 							JumpToActivityForResult(
 									CreateShopActivity.class,
 									shopListAll.get(index),
-									285);
+									CreateShopActivity.CODE_ALTER);
 						}
 					});
 				} else if (j == shopListAll.size()) {// 最后一个，填充添加店铺按钮
@@ -239,7 +239,7 @@ public class ManagerShopActivity extends BaseActivity {
 						public void onClick(View v) {
 							JumpToActivityForResult(
 									CreateShopActivity.class,
-									284);
+									CreateShopActivity.CODE_ADD);
 						}
 					});
 				}

@@ -127,8 +127,7 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
             title.top_right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 592 is the request code handled in onActivityResult.
-                    JumpToActivityForResult(SelectCityActivity.class, 592);
+                    JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.CODE);
                 }
             });
         }
@@ -140,7 +139,7 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
         Log.v(TAG, "onActivityResult()-resultCode-requestCode: " + resultCode + " - " + requestCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 592:// 选择区
+            case SelectCityActivity.CODE:// 选择区
                 // The picked sub-area's code_id is the area id used for the shop request.
                 Area_sub selectedSubArea = (Area_sub) data.getSerializableExtra("selectedSubArea");
                 title.top_right_btn.setText(selectedSubArea.getName());
@@ -235,13 +234,13 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                     @Override
                     public void onClick(View v) {
                         // This one shop name opens the web view only for a logged-in user.
-                        // Otherwise it opens login with request code 74565.
+                        // Otherwise it opens login with FINISH_AFTER.
                         if (("OWO免税商店").equals(shopListAll.get(index).getShop_nam())) {// 判断是否是OWO商店，加限制条件的跳转
                             if (getUser_2() != null) {
                                 JumpToActivity(MyWebview.class);
                             }
                             else {
-                                JumpToActivity(RegisterAndLoginActivity.class, 74565);
+                                JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
                             }
                         }
                         else {
