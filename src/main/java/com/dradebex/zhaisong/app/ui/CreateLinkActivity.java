@@ -161,7 +161,7 @@ public class CreateLinkActivity extends BaseActivity{
 					selectedLink.setArea_id(selectedArea.getArea_id());
 					selectedLink.setLink_subarea_list(selectedAreaSubList);
 					// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
-					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
+					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1));
 					selectedLink.setSender_list(senderIds);
 					if(showType==SHOW_2_CREATE){
 						//网络创建

@@ -383,7 +383,7 @@ public class CreateMenuActivity extends BaseActivity {
 			if (data != null) {
 				// 得到图片的全路径
 				protraitPath = data.getData().toString();
-				AppContext.setImage(protraitPath.toString(), iv_menuImg);
+				AppContext.setImage(protraitPath, iv_menuImg);
 				// 取出图片的 _id
 				protraitPath = protraitPath.substring(
 						protraitPath.lastIndexOf("/") + 1,

@@ -24,7 +24,6 @@ import com.dradebex.zhaisong.util.JsonUtil;
 import com.dradebex.zhaisong.util.UpdateAPK;
 import com.dradebex.zhaisong.widget.HeaderBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,14 +198,14 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                 // A single shop gets a full-screen-height image and the service phone instead of a
                 // grid cell. The literal text "null" shows no phone.
                 if (shopListAll.size() == 1) {// 一个商家时特殊处理
-                    view = (View) getLayoutInflater().inflate(R.layout.one_shop_view, null);
+                    view = getLayoutInflater().inflate(R.layout.one_shop_view, null);
                     ImageView im = (ImageView) view.findViewById(R.id.one_shop_iv);
                     im.setMinimumHeight(DisplayUtils.getScreenHeight(this));
                     TextView tv = (TextView) view.findViewById(R.id.one_shop_tel);
                     tv.setText(service_tel.equals("null") ? "" : "客服电话: " + service_tel);
                 }
                 else {
-                    view = (View) getLayoutInflater().inflate(R.layout.whsy_only_imageview_textview2, null);
+                    view = getLayoutInflater().inflate(R.layout.whsy_only_imageview_textview2, null);
                     ImageView iv = (ImageView) view.findViewById(R.id.only_imageview_textview2_iv);
                     TextView tv = (TextView) view.findViewById(R.id.only_imageview_textview2_tv);
                     // Cell width is the screen width minus 3 × (15 + 15) margins and 25 + 25 row
@@ -250,7 +249,7 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                             else if (showType == SELECT_SHOP) {
                                 // Selection mode hands the shop back and closes this screen.
                                 Intent data = new Intent();
-                                data.putExtra("selectedShop", (Serializable) shopListAll.get(index));
+                                data.putExtra("selectedShop", shopListAll.get(index));
                                 setResult(RESULT_OK, data);
                                 finish();
                             }
