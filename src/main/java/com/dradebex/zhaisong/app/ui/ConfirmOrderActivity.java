@@ -100,7 +100,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			}
 		});
 		
-		tv_name.setText(ShopMenuListActivity.shop.getShop_nam());;
+		tv_name.setText(ShopMenuListActivity.shop.getShop_nam());
 		setMenuView();
 
 	}

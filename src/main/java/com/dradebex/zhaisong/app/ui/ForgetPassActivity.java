@@ -33,7 +33,7 @@ public class ForgetPassActivity extends BaseActivity {
 
 	public ForgetPassActivity() {
 		super(R.layout.activity_forget_pass);
-	};
+	}
 	
 	public void initViews() {
 		title = (HeaderBar) findViewById(R.id.title);
@@ -176,7 +176,7 @@ public class ForgetPassActivity extends BaseActivity {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	/** Leaving the screen during the countdown stops the timer and drops its pending ticks. */
