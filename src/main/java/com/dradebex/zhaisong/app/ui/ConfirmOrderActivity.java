@@ -89,18 +89,18 @@ public class ConfirmOrderActivity extends BaseActivity {
 		title.top_right_iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a signed-in user the avatar opens login; otherwise it opens the member
 				// center.
 				if (getUser_2() == null) {
-					JumpToActivity(RegisterAndLoginActivity.class, 0x12345);
+					JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
 				} else {
 					JumpToActivity(MerchantMemberCenterActivity2.class);
 				}
 			}
 		});
 		
-		tv_name.setText(ShopMenuListActivity.shop.getShop_nam());;
+		tv_name.setText(ShopMenuListActivity.shop.getShop_nam());
 		setMenuView();
 
 	}
@@ -126,7 +126,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			mView.findViewById(R.id.num_minus).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 						int count=menu.getMenu_num();
 					// Quantity stays within 1..100: minus acts only above 1 and plus only below
@@ -186,7 +186,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.pay_now:
 			if (getUser_2() == null) {
-				JumpToActivity(RegisterAndLoginActivity.class, 0x12345);
+				JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
 			} else {
 				// Ordering from one's own shop is refused.
 				if (getUser_2().getShop_id().equals(ShopMenuListActivity.shop.getShop_id())) {

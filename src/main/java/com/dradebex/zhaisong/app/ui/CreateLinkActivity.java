@@ -73,9 +73,9 @@ public class CreateLinkActivity extends BaseActivity{
 	@Override
 	public void bindViews() {
 		// Prefilling from the passed link happens only in edit mode when a link was supplied.
-		if(showType==0){
+		if(showType==SHOW_2_CREATE){
 			title.setTitle("新建线路");
-		}else if(showType == 1){
+		}else if(showType == SHOW_2_ALERT){
 			title.setTitle("修改线路");
 			if(selectedLink != null){
 				
@@ -100,8 +100,8 @@ public class CreateLinkActivity extends BaseActivity{
 				
 				//赋值业务员
 				if(selectedLink.getLink_sender_list() != null && selectedLink.getLink_sender_list().size() > 0){
-					for(Sender as:selectedLink.getLink_sender_list()){
-						sb.append(as.getUser_nam()).append(",");
+					for(Sender sender:selectedLink.getLink_sender_list()){
+						sb.append(sender.getUser_nam()).append(",");
 					}
 					link_sender.setText("业务员：" + sb.substring(0, sb.length()-1));
 				}else{
@@ -116,8 +116,7 @@ public class CreateLinkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// Request codes 592 and 4445 must match the cases in onActivityResult.
-				JumpToActivityForResult(SelectCityActivity.class,11, 592);
+				JumpToActivityForResult(SelectCityActivity.class,SelectCityActivity.SELECT_AREA_SUB_LIST, SelectCityActivity.CODE);
 			}
 		});
 		
@@ -126,7 +125,7 @@ public class CreateLinkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				JumpToActivityForResult(SelectSenderActivity.class, 4445);
+				JumpToActivityForResult(SelectSenderActivity.class, SelectSenderActivity.CODE);
 			}
 		});
 				
@@ -143,17 +142,17 @@ public class CreateLinkActivity extends BaseActivity{
 					}
 					
 					StringBuilder sb_sender = new StringBuilder();
-					String link_sender = null;
+					String senderIds = null;
 					if(selectedSenderList != null && selectedSenderList.size() > 0){
-						for(Sender as:selectedSenderList){
-							sb_sender.append(as.getSender_id()).append(",");
+						for(Sender sender:selectedSenderList){
+							sb_sender.append(sender.getSender_id()).append(",");
 						}
 						// Sender ids are joined without a trailing comma, e.g. "5,9"; the value
 						// stays null when no sender is chosen.
-						link_sender = sb_sender.substring(0, sb_sender.length()-1);
+						senderIds = sb_sender.substring(0, sb_sender.length()-1);
 					}
 					
-					if(showType==0){
+					if(showType==SHOW_2_CREATE){
 						selectedLink = new Link();
 					}
 					selectedLink.setLink_nam(link_name.getText().toString());
@@ -162,13 +161,13 @@ public class CreateLinkActivity extends BaseActivity{
 					selectedLink.setArea_id(selectedArea.getArea_id());
 					selectedLink.setLink_subarea_list(selectedAreaSubList);
 					// Sub-area ids are joined the same way, e.g. ids 3 and 7 become "3,7".
-					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1).toString());
-					selectedLink.setSender_list(link_sender);
-					if(showType==0){
+					selectedLink.setSubarea_list(sb_area.substring(0, sb_area.length()-1));
+					selectedLink.setSender_list(senderIds);
+					if(showType==SHOW_2_CREATE){
 						//网络创建
 						createLink();
 						
-					}else if(showType==1){
+					}else if(showType==SHOW_2_ALERT){
 						//网络修改
 						alterLink();
 						
@@ -189,7 +188,7 @@ public class CreateLinkActivity extends BaseActivity{
 		switch (resultCode) {
 			case RESULT_OK:
 				switch (requestCode) {
-					case 592:
+					case SelectCityActivity.CODE:
 						// Each extra is applied only when present, so missing ones leave the
 						// previous value.
 						if(data.getSerializableExtra("selectedCity")!=null){
@@ -209,12 +208,12 @@ public class CreateLinkActivity extends BaseActivity{
 									sb.append(as.getSubarea_nam()).append(",");
 								}
 								// Strips the trailing comma, e.g. "路线：A,B," becomes "路线：A,B".
-								String subArea = sb.substring(0, sb.length()-1);
-								link_area.setText(subArea);
+								String areaLabel = sb.substring(0, sb.length()-1);
+								link_area.setText(areaLabel);
 							}
 						}
 						break;
-					case 4445:
+					case SelectSenderActivity.CODE:
 						// The sender list is replaced even when the result holds none; the label
 						// changes only for a non-empty list.
 						selectedSenderList = (List<Sender>) data.getSerializableExtra("selectedSenderList");
@@ -222,11 +221,11 @@ public class CreateLinkActivity extends BaseActivity{
 						if(selectedSenderList != null && selectedSenderList.size() > 0){
 							StringBuilder sb = new StringBuilder();
 							sb.append("业务员：");
-							for(Sender as:selectedSenderList){
-								sb.append(as.getUser_nam()).append(",");
+							for(Sender sender:selectedSenderList){
+								sb.append(sender.getUser_nam()).append(",");
 							}
-							String subArea = sb.substring(0, sb.length()-1);
-							link_sender.setText(subArea);
+							String senderLabel = sb.substring(0, sb.length()-1);
+							link_sender.setText(senderLabel);
 						}
 						break;
 				default:

@@ -24,7 +24,6 @@ import com.dradebex.zhaisong.util.JsonUtil;
 import com.dradebex.zhaisong.util.UpdateAPK;
 import com.dradebex.zhaisong.widget.HeaderBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,9 +125,8 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
             title.top_right_btn.setCompoundDrawables(null, null, dw, null);
             title.top_right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    // 592 is the request code handled in onActivityResult.
-                    JumpToActivityForResult(SelectCityActivity.class, 592);
+                public void onClick(View v) {
+                    JumpToActivityForResult(SelectCityActivity.class, SelectCityActivity.CODE);
                 }
             });
         }
@@ -140,11 +138,11 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
         Log.v(TAG, "onActivityResult()-resultCode-requestCode: " + resultCode + " - " + requestCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 592:// 选择区
+            case SelectCityActivity.CODE:// 选择区
                 // The picked sub-area's code_id is the area id used for the shop request.
-                Area_sub selectedArea = (Area_sub) data.getSerializableExtra("selectedSubArea");
-                title.top_right_btn.setText(selectedArea.getName());
-                getShopList(selectedArea.getCode_id());
+                Area_sub selectedSubArea = (Area_sub) data.getSerializableExtra("selectedSubArea");
+                title.top_right_btn.setText(selectedSubArea.getName());
+                getShopList(selectedSubArea.getCode_id());
                 break;
             }
         }
@@ -200,14 +198,14 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                 // A single shop gets a full-screen-height image and the service phone instead of a
                 // grid cell. The literal text "null" shows no phone.
                 if (shopListAll.size() == 1) {// 一个商家时特殊处理
-                    view = (View) getLayoutInflater().inflate(R.layout.one_shop_view, null);
+                    view = getLayoutInflater().inflate(R.layout.one_shop_view, null);
                     ImageView im = (ImageView) view.findViewById(R.id.one_shop_iv);
                     im.setMinimumHeight(DisplayUtils.getScreenHeight(this));
                     TextView tv = (TextView) view.findViewById(R.id.one_shop_tel);
                     tv.setText(service_tel.equals("null") ? "" : "客服电话: " + service_tel);
                 }
                 else {
-                    view = (View) getLayoutInflater().inflate(R.layout.whsy_only_imageview_textview2, null);
+                    view = getLayoutInflater().inflate(R.layout.whsy_only_imageview_textview2, null);
                     ImageView iv = (ImageView) view.findViewById(R.id.only_imageview_textview2_iv);
                     TextView tv = (TextView) view.findViewById(R.id.only_imageview_textview2_tv);
                     // Cell width is the screen width minus 3 × (15 + 15) margins and 25 + 25 row
@@ -235,13 +233,13 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                     @Override
                     public void onClick(View v) {
                         // This one shop name opens the web view only for a logged-in user.
-                        // Otherwise it opens login with request code 74565.
+                        // Otherwise it opens login with FINISH_AFTER.
                         if (("OWO免税商店").equals(shopListAll.get(index).getShop_nam())) {// 判断是否是OWO商店，加限制条件的跳转
                             if (getUser_2() != null) {
                                 JumpToActivity(MyWebview.class);
                             }
                             else {
-                                JumpToActivity(RegisterAndLoginActivity.class, 74565);
+                                JumpToActivity(RegisterAndLoginActivity.class, RegisterAndLoginActivity.FINISH_AFTER);
                             }
                         }
                         else {
@@ -251,7 +249,7 @@ public class MerchantHomeActivity extends BaseActivity implements AreInterface {
                             else if (showType == SELECT_SHOP) {
                                 // Selection mode hands the shop back and closes this screen.
                                 Intent data = new Intent();
-                                data.putExtra("selectedShop", (Serializable) shopListAll.get(index));
+                                data.putExtra("selectedShop", shopListAll.get(index));
                                 setResult(RESULT_OK, data);
                                 finish();
                             }
