@@ -77,7 +77,7 @@ public class AppStart extends BaseActivity implements BDLocationListener {
 		aa.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 

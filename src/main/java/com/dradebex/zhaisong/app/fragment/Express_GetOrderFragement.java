@@ -136,10 +136,10 @@ public class Express_GetOrderFragement extends BaseFragment {
 						super.onSuccess(baseModel);
 						System.out.println(baseModel.getJson());
 						try {
-							JSONObject job = new JSONObject(baseModel.getJson());
+							JSONObject jsonObject = new JSONObject(baseModel.getJson());
 							// A missing "order" key throws JSONException, which leaves the current
 							// list unchanged.
-							List<Order> list = JsonUtil.convertJsonToList(job.getString("order"), Order.class);
+							List<Order> list = JsonUtil.convertJsonToList(jsonObject.getString("order"), Order.class);
 							
 							// The list is cleared and refilled rather than reassigned, because the
 							// adapter still holds this instance.

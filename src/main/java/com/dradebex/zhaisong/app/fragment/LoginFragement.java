@@ -119,7 +119,7 @@ public class LoginFragement extends BaseFragment{
 		
 		mView.findViewById(R.id.center_forgetpass).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				JumpToActivity(ForgetPassActivity.class);
 			}
 		});

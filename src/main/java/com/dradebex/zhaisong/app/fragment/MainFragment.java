@@ -62,12 +62,12 @@ public class MainFragment extends BaseFragment {
 
 	class TabFragmentPagerAdapter extends FragmentPagerAdapter
 	{
-		List<Fragment> fargs;
+		List<Fragment> frags;
 
-		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> fargs)
+		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> frags)
 		{
 			super(fm);
-			this.fargs = fargs;
+			this.frags = frags;
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment {
 		{
 			// Returns the instance built in initData, so each position always maps to the same
 			// fragment object.
-			return fargs.get(position);
+			return frags.get(position);
 		}
 		
 		// 不销毁页面，保留已创建的Fragment
@@ -85,7 +85,7 @@ public class MainFragment extends BaseFragment {
 		@Override
 		public int getCount()
 		{
-			return fargs.size();
+			return frags.size();
 		}
 
 	}

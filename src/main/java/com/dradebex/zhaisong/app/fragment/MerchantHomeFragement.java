@@ -80,7 +80,7 @@ public class MerchantHomeFragement extends BaseFragment
 		
 		title.top_left_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With no user, this opens login. Otherwise the member center opens only when the
 				// trimmed role is empty or exactly "1"; other roles do nothing.
 				if(getUser()==null)

@@ -108,7 +108,7 @@ public class RegisterFragment extends BaseFragment {
         });
         btn_verify_code.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Exactly 11 characters, counted before trimming; the number actually sent is
                 // trimmed.
                 if (et_name.getText().toString().length() == 11) {

@@ -145,13 +145,13 @@ public class Shop_ConfirmFragement extends BaseFragment {
                             // throws JSONException before the list is cleared, so the list stays
                             // unchanged.
                             isHasNext = jsonObject.getBoolean("isHasNext");
-                            List<Order> orderList2 =
+                            List<Order> pageOrders =
                                 JsonUtil.convertJsonToList(jsonObject.getString("order"), Order.class);
                             // Page 1 replaces the contents; later pages append.
                             if (pageCurrent == 1) {
                                 orderList.clear();
                             }
-                            orderList.addAll(orderList2);
+                            orderList.addAll(pageOrders);
                             setAdapter();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -215,7 +215,7 @@ public class MerchantOrderActivity extends BaseActivity {
 		// The day three months back stays within its month: the 31st of May gives February's last.
 		Calendar back = Calendar.getInstance();
 		back.add(Calendar.MONTH, -3);
-		int currD = back.get(Calendar.DAY_OF_MONTH);
+		int startDay = back.get(Calendar.DAY_OF_MONTH);
 
 		// 起始日期为三个月前，格式 yyyy-MM-dd
 		String start_time = "";
@@ -223,10 +223,10 @@ public class MerchantOrderActivity extends BaseActivity {
 			start_time = currY
 					+ "-"
 					+ (currM - 3 > 9 ? (currM - 3) : ("0" + (currM - 3)))
-					+ "-" + (currD > 9 ? currD : ("0" + currD));
+					+ "-" + (startDay > 9 ? startDay : ("0" + startDay));
 		} else {
 			start_time = (currY - 1) + "-" + (currM + 9) + "-"
-					+ (currD > 9 ? currD : ("0" + currD));
+					+ (startDay > 9 ? startDay : ("0" + startDay));
 		}
 		NetManager
 				.getInstance(this)
@@ -279,7 +279,7 @@ public class MerchantOrderActivity extends BaseActivity {
 		// The day three months back stays within its month: the 31st of May gives February's last.
 		Calendar back = Calendar.getInstance();
 		back.add(Calendar.MONTH, -3);
-		int currD = back.get(Calendar.DAY_OF_MONTH);
+		int startDay = back.get(Calendar.DAY_OF_MONTH);
 
 		// 起始日期为三个月前，格式 yyyy-MM-dd
 		String start_time = "";
@@ -287,10 +287,10 @@ public class MerchantOrderActivity extends BaseActivity {
 			start_time = currY
 					+ "-"
 					+ (currM - 3 > 9 ? (currM - 3) : ("0" + (currM - 3)))
-					+ "-" + (currD > 9 ? currD : ("0" + currD));
+					+ "-" + (startDay > 9 ? startDay : ("0" + startDay));
 		} else {
 			start_time = (currY - 1) + "-" + (currM + 9) + "-"
-					+ (currD > 9 ? currD : ("0" + currD));
+					+ (startDay > 9 ? startDay : ("0" + startDay));
 		}
 		NetManager
 				.getInstance(this)

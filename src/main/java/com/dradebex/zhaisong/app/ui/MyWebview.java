@@ -30,7 +30,7 @@ public class MyWebview extends BaseActivity {
 		LocationDao lDao = new LocationDao(this);
 		MyLocation mLocation = lDao.getLocation();
 		WebView webView = (WebView) findViewById(R.id.webView);
-		String emal = "&user_name=owo_" + getUser_2().getUser_phone() + "&mobile_phone=" + getUser_2().getUser_phone() + "&dfs_area=" + mLocation.getAreaId() + "&parent_id=6226";
+		String postData = "&user_name=owo_" + getUser_2().getUser_phone() + "&mobile_phone=" + getUser_2().getUser_phone() + "&dfs_area=" + mLocation.getAreaId() + "&parent_id=6226";
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
@@ -43,6 +43,6 @@ public class MyWebview extends BaseActivity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 优先使用缓存，没有缓存时从网络获取
 		}
 		
-		webView.postUrl("http://mall.example/mobile/index.php?m=default&c=index&a=index", EncodingUtils.getBytes(emal, "base64"));
+		webView.postUrl("http://mall.example/mobile/index.php?m=default&c=index&a=index", EncodingUtils.getBytes(postData, "base64"));
 	}
 }

@@ -103,9 +103,9 @@ public class RegisterAndLoginActivity extends BaseActivity {
 		int two = one * 2;
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 
 				if (currIndex == 1) {
@@ -125,19 +125,19 @@ public class RegisterAndLoginActivity extends BaseActivity {
 			}
 			// Updated before the animation starts, so the next selection compares against this
 			// page.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -159,21 +159,21 @@ public class RegisterAndLoginActivity extends BaseActivity {
 	};
 
 	class TabFragmentPagerAdapter extends FragmentPagerAdapter {
-		List<Fragment> fargs;
+		List<Fragment> frags;
 
-		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> fargs) {
+		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> frags) {
 			super(fm);
-			this.fargs = fargs;
+			this.frags = frags;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			return fargs.get(position);
+			return frags.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return fargs.size();
+			return frags.size();
 		}
 
 		@Override

@@ -73,9 +73,9 @@ private ListView lv;
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String cityId=selectCityList.get(arg2).getCode_id();
-                    String cityName=selectCityList.get(arg2).getCity_nam();
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String cityId=selectCityList.get(position).getCode_id();
+                    String cityName=selectCityList.get(position).getCity_nam();
                     Intent i=new Intent();
                     i.putExtra("cityId", cityId);
                     i.putExtra("cityName", cityName);
@@ -146,12 +146,12 @@ private ListView lv;
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 

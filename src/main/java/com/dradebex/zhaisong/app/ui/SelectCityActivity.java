@@ -41,7 +41,7 @@ public class SelectCityActivity extends BaseActivity {
     private SubAreaListAdapter adapter4SubArea;
     private TextView tv_title;
     private ImageView iv_back;
-    private MultiColumnListView mlist4Area, mlist4City;
+    private MultiColumnListView mlist4SubArea, mlist4City;
     private List<City> cityList;
     private List<Area> areaList;
     private List<Area_sub> subAreaList;
@@ -72,7 +72,7 @@ public class SelectCityActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.text_top_title);
         ll_serach = (LinearLayout) findViewById(R.id.select_city_ll_serach);
         all_town = (LinearLayout) findViewById(R.id.all_town);
-        mlist4Area = (MultiColumnListView) findViewById(R.id.listview_brand);
+        mlist4SubArea = (MultiColumnListView) findViewById(R.id.listview_brand);
         mlist4City = (MultiColumnListView) findViewById(R.id.listview_brand2);
     }
 
@@ -125,18 +125,18 @@ public class SelectCityActivity extends BaseActivity {
 
     private void setAdapter4SubAreaList() {
         adapter4SubArea = new SubAreaListAdapter(this, subAreaList, showType, 1);
-        mlist4Area.setAdapter(adapter4SubArea);
+        mlist4SubArea.setAdapter(adapter4SubArea);
     }
 
-    public void setCity2SelectArea(City mcCity) {
-        mLocation.setCity(mcCity.getCity_nam());
-        mLocation.setCityId(mcCity.getCity_id());
+    public void setCity2SelectArea(City city) {
+        mLocation.setCity(city.getCity_nam());
+        mLocation.setCityId(city.getCity_id());
         // The stored location is replaced by deleting and then inserting it; only the city fields
         // change here, the area fields stay as before.
         lDao.delete();
         lDao.insert(mLocation);
-        this.cCity = mcCity;
-        getAreas(mcCity.getCity_id(), "");
+        this.cCity = city;
+        getAreas(city.getCity_id(), "");
         ll_serach.setVisibility(View.GONE);
     }
 
@@ -150,13 +150,13 @@ public class SelectCityActivity extends BaseActivity {
         this.selectedSubAreaList = mSubAreaList;
     }
 
-    public void setActivityResult4SelectCity(City mcCity) {
-        mLocation.setCity(mcCity.getCity_nam());
-        mLocation.setCityId(mcCity.getCity_id());
+    public void setActivityResult4SelectCity(City city) {
+        mLocation.setCity(city.getCity_nam());
+        mLocation.setCityId(city.getCity_id());
         lDao.delete();
         lDao.insert(mLocation);
         Intent i = new Intent();
-        i.putExtra("selectedCity", mcCity);
+        i.putExtra("selectedCity", city);
         this.setResult(Activity.RESULT_OK, i);
         this.finish();
     }
@@ -166,26 +166,26 @@ public class SelectCityActivity extends BaseActivity {
         getAreaDownTown(mArea.getCode_id());
     }
 
-    public void setActivityResult4SelectSubArea(Area_sub mArea) {
-        mLocation.setArea(mArea.getName());
-        mLocation.setAreaId(mArea.getCode_id());
+    public void setActivityResult4SelectSubArea(Area_sub subArea) {
+        mLocation.setArea(subArea.getName());
+        mLocation.setAreaId(subArea.getCode_id());
         lDao.delete();
         lDao.insert(mLocation);
         Intent i = new Intent();
-        i.putExtra("selectedSubArea", mArea);
+        i.putExtra("selectedSubArea", subArea);
         Area area = new Area();
-        area.setCode_id(mArea.getCode_id());
-        area.setName(mArea.getName());
+        area.setCode_id(subArea.getCode_id());
+        area.setName(subArea.getName());
         i.putExtra("selectedArea", area);
         i.putExtra("selectedCity", cCity);
         this.setResult(Activity.RESULT_OK, i);
         this.finish();
     }
 
-    public void setActivityResult4SelectSubAreaList(List<Area_sub> mAreas) {
+    public void setActivityResult4SelectSubAreaList(List<Area_sub> subAreas) {
         Intent i = new Intent();
         // The cast throws ClassCastException unless the list passed in is an ArrayList.
-        i.putExtra("selectedAreaSubList", (ArrayList<Area_sub>) mAreas);
+        i.putExtra("selectedAreaSubList", (ArrayList<Area_sub>) subAreas);
         i.putExtra("selectedArea", cArea);
         i.putExtra("selectedCity", cCity);
         this.setResult(Activity.RESULT_OK, i);
@@ -303,9 +303,8 @@ public class SelectCityActivity extends BaseActivity {
 
     private void getAreaDownTown(String area_id) {
         all_town.setVisibility(View.VISIBLE);
-        List<Area_sub> subAreas = new ProvinceDao(SelectCityActivity.this)
+        this.subAreaList = new ProvinceDao(SelectCityActivity.this)
                 .queryAreaSub(area_id);
-        this.subAreaList = subAreas;
         // 10 is SELECT_AREA_SUB_ONE, so the sub-area adapter gets that mode rather than the one
         // the screen opened with.
         this.showType = 10;

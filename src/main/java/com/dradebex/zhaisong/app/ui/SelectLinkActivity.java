@@ -172,8 +172,8 @@ public class SelectLinkActivity extends BaseActivity {
 				System.out.println(baseModel.getJson());
 
 				try {
-					JSONObject jb = new JSONObject(baseModel.getJson());
-					List<Link> temp = JsonUtil.convertJsonToList(jb.getString("link"), Link.class);
+					JSONObject jsonObject = new JSONObject(baseModel.getJson());
+					List<Link> temp = JsonUtil.convertJsonToList(jsonObject.getString("link"), Link.class);
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					linkList.clear();

@@ -169,8 +169,8 @@ public class SelectSenderActivity extends BaseActivity {
 				System.out.println(baseModel.getJson());
 
 				try {
-					JSONObject jb = new JSONObject(baseModel.getJson());
-					List<Sender> temp = JsonUtil.convertJsonToList(jb.getString("sender"), Sender.class);
+					JSONObject jsonObject = new JSONObject(baseModel.getJson());
+					List<Sender> temp = JsonUtil.convertJsonToList(jsonObject.getString("sender"), Sender.class);
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					senderList.clear();

@@ -95,11 +95,11 @@ public class SenderHomeActivity extends BaseActivity {
 		frags.add(express_GetOrderFragement3);
 
 		// Only name, phone and id are copied into the Sender that is passed to the member center.
-		User cu = getUser_2();
+		User user = getUser_2();
 		cSender = new Sender();
-		cSender.setUser_nam(cu.getUser_nam());
-		cSender.setUser_phone(cu.getUser_phone());
-		cSender.setSender_id(cu.getUser_id());
+		cSender.setUser_nam(user.getUser_nam());
+		cSender.setUser_phone(user.getUser_phone());
+		cSender.setSender_id(user.getUser_id());
 	}
 
 	@Override
@@ -256,18 +256,18 @@ public class SenderHomeActivity extends BaseActivity {
 	 * @Description: ViewPage适配器
 	 */
 	class TabFragmentPagerAdapter extends FragmentPagerAdapter {
-		List<Fragment> fargs;
+		List<Fragment> frags;
 
-		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> fargs) {
+		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> frags) {
 			super(fm);
-			this.fargs = fargs;
+			this.frags = frags;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			// Returns the prebuilt instances from frags, so the same objects stay reachable
 			// through getFragments() and express_GetOrderFragement3.
-			return fargs.get(position);
+			return frags.get(position);
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class SenderHomeActivity extends BaseActivity {
 			// After a recreate the pager shows the fragments the system restored instead of calling
 			// getItem, so frags and express_GetOrderFragement3 are pointed at those.
 			Fragment f = (Fragment) super.instantiateItem(container, position);
-			fargs.set(position, f);
+			frags.set(position, f);
 			if (position == 2) {
 				express_GetOrderFragement3 = (Express_GetOrderFragement) f;
 			}
@@ -289,7 +289,7 @@ public class SenderHomeActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return fargs.size();
+			return frags.size();
 		}
 	};
 
@@ -326,9 +326,9 @@ public class SenderHomeActivity extends BaseActivity {
 						System.out.println(baseModel.getJson());
 						if (baseModel.getErrcode().equals("0")) {
 							try {
-								String user_img = new JSONObject(baseModel
+								String picUrl = new JSONObject(baseModel
 										.getJson()).getString("picUrl");
-								operationOrder(user_img, selectedOrder);
+								operationOrder(picUrl, selectedOrder);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -349,16 +349,16 @@ public class SenderHomeActivity extends BaseActivity {
 	/**
 	 * 签收
 	 * 
-	 * @param user_img
+	 * @param picUrl
 	 * @param selectedOrder
 	 */
-	private void operationOrder(String user_img, Order selectedOrder) {
+	private void operationOrder(String picUrl, Order selectedOrder) {
 		// Step two: sends the uploaded image URL with the order id and the current user id. On
 		// error code "0", the third tab reloads its list.
 		NetManager
 				.getInstance(this)
 				.operationOrder(selectedOrder.getOrder_id(),
-						getUser_2().getUser_id(), "206", "0", user_img,
+						getUser_2().getUser_id(), "206", "0", picUrl,
 						new CustomAsyncResponehandler() {
 							@Override
 							public void onSuccess(ResponeModel baseModel) {

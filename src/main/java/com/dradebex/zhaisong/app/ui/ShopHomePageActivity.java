@@ -218,18 +218,18 @@ public class ShopHomePageActivity extends BaseActivity {
 	 * @Description: ViewPage适配器
 	 */
 	class TabFragmentPagerAdapter extends FragmentPagerAdapter {
-		List<Fragment> fargs;
+		List<Fragment> frags;
 
-		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> fargs) {
+		public TabFragmentPagerAdapter(FragmentManager fm, List<Fragment> frags) {
 			super(fm);
-			this.fargs = fargs;
+			this.frags = frags;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			// Returns the prebuilt instances from frags, so getFragments() reaches the same
 			// objects.
-			return fargs.get(position);
+			return frags.get(position);
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class ShopHomePageActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return fargs.size();
+			return frags.size();
 		}
 	};
 }

@@ -47,7 +47,7 @@ public class ShopInfoActivity extends BaseActivity {
 	private FrameLayout fl_banner;
 	private LinearLayout shop_mark_layout;
 	private ViewPager banner_viewpager;
-	private PageAdapter pageAdpater;
+	private PageAdapter pageAdapter;
 	private List<View> banner_list;
 	private String[] urls;
 	private TimerTask task;
@@ -256,27 +256,27 @@ public class ShopInfoActivity extends BaseActivity {
 
 				this.banner_list.add(view);
 			}
-			this.pageAdpater = new PageAdapter(this.banner_list, this);
-			this.banner_viewpager.setAdapter(pageAdpater);
+			this.pageAdapter = new PageAdapter(this.banner_list, this);
+			this.banner_viewpager.setAdapter(pageAdapter);
 
 			showAllPage();
 			this.banner_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int page) {
 
 					// Stores the page after the selected one, so the next tick moves forward from
 					// wherever the user swiped.
-					position = arg0 + 1;
-					showPage(arg0);
+					position = page + 1;
+					showPage(page);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
