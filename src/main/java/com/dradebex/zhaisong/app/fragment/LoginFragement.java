@@ -12,6 +12,7 @@ import com.dradebex.zhaisong.app.ui.BaseActivity;
 import com.dradebex.zhaisong.app.ui.ForgetPassActivity;
 import com.dradebex.zhaisong.app.ui.ManagerHomActivity;
 import com.dradebex.zhaisong.app.ui.MerchantHomeActivity;
+import com.dradebex.zhaisong.app.ui.RegisterAndLoginActivity;
 import com.dradebex.zhaisong.app.ui.SenderHomeActivity;
 import com.dradebex.zhaisong.jpush.SetTabAndAlias;
 import com.dradebex.zhaisong.model.ResponeModel;
@@ -146,21 +147,21 @@ public class LoginFragement extends BaseFragment{
 							new SetTabAndAlias(mView.getContext(), getUser().getUser_phone());
 						}
 						
-						// 74565：作为其他页面的一部分显示时，登录后直接关闭
+						// FINISH_AFTER：作为其他页面的一部分显示时，登录后直接关闭
 						if (user.getUser_role() == null || user.getUser_role().equals("1"))
 						{
 							// A null role is handled like "1". Roles "3", "99" and "999" navigate
 							// whatever showType is. Any other role is saved but stays on this
 							// screen.
-							if (showType != 74565)
+							if (showType != RegisterAndLoginActivity.FINISH_AFTER)
 								((BaseActivity) getActivity()).JumpToActivity(MerchantHomeActivity.class);
-							else if (showType == 74565) 
+							else if (showType == RegisterAndLoginActivity.FINISH_AFTER) 
 								getActivity().finish();
 						} else if (user.getUser_role().equals("2"))
 						{
-							if (showType != 74565)
+							if (showType != RegisterAndLoginActivity.FINISH_AFTER)
 								((BaseActivity) getActivity()).JumpToActivity(MerchantHomeActivity.class);
-							else if (showType == 74565)
+							else if (showType == RegisterAndLoginActivity.FINISH_AFTER)
 								getActivity().finish();
 						} else if (user.getUser_role().equals("3"))
 						{

@@ -273,7 +273,7 @@ public class SelectCityActivity extends BaseActivity {
                 case 0:
                     // Switches to SELECT_AREA before building the area adapter, which reads
                     // showType; the area list replaces the city list in the same view.
-                    showType = 0;
+                    showType = SELECT_AREA;
                     setAdapter4AreaList();
                     break;
                 case 1:
@@ -305,9 +305,9 @@ public class SelectCityActivity extends BaseActivity {
         all_town.setVisibility(View.VISIBLE);
         this.subAreaList = new ProvinceDao(SelectCityActivity.this)
                 .queryAreaSub(area_id);
-        // 10 is SELECT_AREA_SUB_ONE, so the sub-area adapter gets that mode rather than the one
-        // the screen opened with.
-        this.showType = 10;
+        // The sub-area adapter gets SELECT_AREA_SUB_ONE rather than the mode the screen opened
+        // with.
+        this.showType = SELECT_AREA_SUB_ONE;
         setAdapter4SubAreaList();
     }
 

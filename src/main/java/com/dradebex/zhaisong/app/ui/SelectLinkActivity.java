@@ -100,8 +100,7 @@ public class SelectLinkActivity extends BaseActivity {
 				public void onItemClick(Link selectedLink) {
 					Intent intent = new Intent();
 					intent.putExtra("selectedLink", selectedLink);
-					// 0xFFFFFFFF is -1 as an int, the same value as Activity.RESULT_OK.
-					setResult(0xFFFFFFFF, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					
 				}

@@ -75,8 +75,7 @@ public class SelectSenderActivity extends BaseActivity {
 				
 				Intent intent = new Intent();
 				intent.putExtra("selectedSenderList", selectedSenderList);
-				// 0xFFFFFFFF is -1 as an int, the same value as Activity.RESULT_OK.
-				setResult(0xFFFFFFFF, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 
 			}

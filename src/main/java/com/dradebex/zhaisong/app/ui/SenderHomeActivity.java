@@ -89,9 +89,9 @@ public class SenderHomeActivity extends BaseActivity {
 		// Order matters. The list index is both the pager position and the tab index given to
 		// MyTabOnClickListener, so tab01..tab03 show the fragments built with 1..3.
 		frags = new ArrayList<Fragment>();
-		frags.add(new Express_GetOrderFragement(1));
-		frags.add(new Express_GetOrderFragement(2));
-		express_GetOrderFragement3 = new Express_GetOrderFragement(3);
+		frags.add(new Express_GetOrderFragement(Express_GetOrderFragement.SHOW_TYPE_1));
+		frags.add(new Express_GetOrderFragement(Express_GetOrderFragement.SHOW_TYPE_2));
+		express_GetOrderFragement3 = new Express_GetOrderFragement(Express_GetOrderFragement.SHOW_TYPE_3);
 		frags.add(express_GetOrderFragement3);
 
 		// Only name, phone and id are copied into the Sender that is passed to the member center.

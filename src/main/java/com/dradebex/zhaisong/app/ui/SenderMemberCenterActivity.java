@@ -66,7 +66,7 @@ public class SenderMemberCenterActivity extends BaseActivity {
 		case R.id.center_rl_order:
 			//查看订单
 			Intent intent = new Intent(SenderMemberCenterActivity.this, MerchantOrderActivity.class);
-			intent.putExtra("showType", 2);
+			intent.putExtra("showType", MerchantOrderActivity.SHOW_2_SENDER);
 			startActivity(intent);
 			break;
 		case R.id.center_rl_update:

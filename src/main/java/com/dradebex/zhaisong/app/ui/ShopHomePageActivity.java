@@ -78,8 +78,8 @@ public class ShopHomePageActivity extends BaseActivity {
 		frags = new ArrayList<Fragment>();
 		// The list index is the pager and tab position: tab01 shows the fragment built with 0, and
 		// tab02 the one built with 2.
-		frags.add(new Shop_ConfirmFragement(0));
-		frags.add(new Shop_ConfirmFragement(2));
+		frags.add(new Shop_ConfirmFragement(Shop_ConfirmFragement.SHOW_TYPE_0));
+		frags.add(new Shop_ConfirmFragement(Shop_ConfirmFragement.SHOW_TYPE_2));
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class ShopMemberCenterActivity extends BaseActivity implements DatePicker
 
 		case R.id.center_rl_order_h:
 			Intent intent = new Intent(this, MerchantOrderActivity.class);
-			intent.putExtra("showType", 1);
+			intent.putExtra("showType", MerchantOrderActivity.SHOW_2_SHOP);
 			startActivity(intent);
 			break;
 

@@ -300,7 +300,7 @@ public class ShopMenuListActivity extends BaseActivity implements AddGoodsToShop
 					// "selectedMenuList".
 					selectedMenuList = (List<Menu>) ((HashMap<String, Object>) data.getSerializableExtra("data")).get("selectedMenuList");
 					break;
-				case 34646 :
+				case MenuDetailsActivity.SELECT_MENU :
 					// A missing count defaults to 0 and is still passed on to addGoodsToCart.
 					int menu_num = data.getIntExtra("menu_num",0); //数量
 					String menu_id = data.getStringExtra("menu_id"); //id
