@@ -195,7 +195,7 @@ public class Shop_ConfirmFragement extends BaseFragment {
                     @Override public void onSuccess(ResponeModel baseModel) {
                         super.onSuccess(baseModel);
                         try {
-                            JSONObject jsonObject = new JSONObject(baseModel.getJson().toString());
+                            JSONObject jsonObject = new JSONObject(baseModel.getJson());
                             // Success is decided by errmsg equal to "ok" in the response JSON, not
                             // by errcode.
                             if ("ok".equals(jsonObject.getString("errmsg"))) {

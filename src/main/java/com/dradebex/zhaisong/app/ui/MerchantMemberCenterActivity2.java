@@ -56,7 +56,7 @@ public class MerchantMemberCenterActivity2 extends BaseActivity {
 			userName.setText(getUser_2().getUser_nam() == null || getUser_2().getUser_nam().trim().length() <= 0 ? getUser_2().getUser_phone()
 				: getUser_2().getUser_nam());
 			if (!(getUser_2().getUser_img() == null || "".equals(getUser_2().getUser_img()))) {
-				AppContext.setImage(getUser_2().getUser_img() + "", headImg);
+				AppContext.setImage(getUser_2().getUser_img(), headImg);
 			}
 		}
 

@@ -76,7 +76,7 @@ public class SelectLinkActivity extends BaseActivity {
 		xlist.setHeaderDividersEnabled(true);
 		xlist.setFooterDividersEnabled(true);
 		xlist.setDivider(getResources().getDrawable(R.drawable.whsy_sn_color_main_bg));
-		xlist.setDividerHeight((int) DisplayUtils.dip2px(this, 12));
+		xlist.setDividerHeight(DisplayUtils.dip2px(this, 12));
 		xlist.setXListViewListener(new XListView.IXListViewListener() {// 给xlist设置监听
 			public void onRefresh() {// 下拉刷新
 				getLinkList("@whsy");

@@ -252,7 +252,7 @@ public class ShopInfoActivity extends BaseActivity {
 
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-				AppContext.setImage(this.urls[i] + "", imageView);
+				AppContext.setImage(this.urls[i], imageView);
 
 				this.banner_list.add(view);
 			}

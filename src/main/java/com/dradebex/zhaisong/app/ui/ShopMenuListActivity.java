@@ -450,7 +450,7 @@ public class ShopMenuListActivity extends BaseActivity implements AddGoodsToShop
 				break;
 			}
 		}
-		for(Menu m : (List<Menu>)menuListAll){
+		for(Menu m : menuListAll){
 			if(m.getMenu_id().equals(menu_id)){
 				// The count is written onto the shared Menu object from menuListAll, not a copy. A
 				// count of 0 is still added. An id not found in menuListAll is only removed from
