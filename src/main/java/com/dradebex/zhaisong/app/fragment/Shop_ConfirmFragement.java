@@ -145,13 +145,13 @@ public class Shop_ConfirmFragement extends BaseFragment {
                             // throws JSONException before the list is cleared, so the list stays
                             // unchanged.
                             isHasNext = jsonObject.getBoolean("isHasNext");
-                            List<Order> orderList2 =
+                            List<Order> pageOrders =
                                 JsonUtil.convertJsonToList(jsonObject.getString("order"), Order.class);
                             // Page 1 replaces the contents; later pages append.
                             if (pageCurrent == 1) {
                                 orderList.clear();
                             }
-                            orderList.addAll(orderList2);
+                            orderList.addAll(pageOrders);
                             setAdapter();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -195,7 +195,7 @@ public class Shop_ConfirmFragement extends BaseFragment {
                     @Override public void onSuccess(ResponeModel baseModel) {
                         super.onSuccess(baseModel);
                         try {
-                            JSONObject jsonObject = new JSONObject(baseModel.getJson().toString());
+                            JSONObject jsonObject = new JSONObject(baseModel.getJson());
                             // Success is decided by errmsg equal to "ok" in the response JSON, not
                             // by errcode.
                             if ("ok".equals(jsonObject.getString("errmsg"))) {

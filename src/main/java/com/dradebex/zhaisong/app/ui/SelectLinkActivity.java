@@ -76,7 +76,7 @@ public class SelectLinkActivity extends BaseActivity {
 		xlist.setHeaderDividersEnabled(true);
 		xlist.setFooterDividersEnabled(true);
 		xlist.setDivider(getResources().getDrawable(R.drawable.whsy_sn_color_main_bg));
-		xlist.setDividerHeight((int) DisplayUtils.dip2px(this, 12));
+		xlist.setDividerHeight(DisplayUtils.dip2px(this, 12));
 		xlist.setXListViewListener(new XListView.IXListViewListener() {// 给xlist设置监听
 			public void onRefresh() {// 下拉刷新
 				getLinkList("@whsy");
@@ -100,8 +100,7 @@ public class SelectLinkActivity extends BaseActivity {
 				public void onItemClick(Link selectedLink) {
 					Intent intent = new Intent();
 					intent.putExtra("selectedLink", selectedLink);
-					// 0xFFFFFFFF is -1 as an int, the same value as Activity.RESULT_OK.
-					setResult(0xFFFFFFFF, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					
 				}
@@ -172,8 +171,8 @@ public class SelectLinkActivity extends BaseActivity {
 				System.out.println(baseModel.getJson());
 
 				try {
-					JSONObject jb = new JSONObject(baseModel.getJson());
-					List<Link> temp = JsonUtil.convertJsonToList(jb.getString("link"), Link.class);
+					JSONObject jsonObject = new JSONObject(baseModel.getJson());
+					List<Link> temp = JsonUtil.convertJsonToList(jsonObject.getString("link"), Link.class);
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					linkList.clear();

@@ -75,8 +75,7 @@ public class SelectSenderActivity extends BaseActivity {
 				
 				Intent intent = new Intent();
 				intent.putExtra("selectedSenderList", selectedSenderList);
-				// 0xFFFFFFFF is -1 as an int, the same value as Activity.RESULT_OK.
-				setResult(0xFFFFFFFF, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 
 			}
@@ -88,7 +87,7 @@ public class SelectSenderActivity extends BaseActivity {
 		xlist.setHeaderDividersEnabled(true);
 		xlist.setFooterDividersEnabled(true);
 		xlist.setDivider(getResources().getDrawable(R.drawable.whsy_sn_color_main_bg));
-		xlist.setDividerHeight((int) DisplayUtils.dip2px(this, 12));
+		xlist.setDividerHeight(DisplayUtils.dip2px(this, 12));
 		xlist.setXListViewListener(new XListView.IXListViewListener() {// 给xlist设置监听
 			public void onRefresh() {// 下拉刷新
 				getSenderList("@whsy");
@@ -169,8 +168,8 @@ public class SelectSenderActivity extends BaseActivity {
 				System.out.println(baseModel.getJson());
 
 				try {
-					JSONObject jb = new JSONObject(baseModel.getJson());
-					List<Sender> temp = JsonUtil.convertJsonToList(jb.getString("sender"), Sender.class);
+					JSONObject jsonObject = new JSONObject(baseModel.getJson());
+					List<Sender> temp = JsonUtil.convertJsonToList(jsonObject.getString("sender"), Sender.class);
 					// Clear and refill rather than reassign, so the adapter keeps the same list
 					// object.
 					senderList.clear();

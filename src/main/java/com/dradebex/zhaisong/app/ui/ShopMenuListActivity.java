@@ -300,7 +300,7 @@ public class ShopMenuListActivity extends BaseActivity implements AddGoodsToShop
 					// "selectedMenuList".
 					selectedMenuList = (List<Menu>) ((HashMap<String, Object>) data.getSerializableExtra("data")).get("selectedMenuList");
 					break;
-				case 34646 :
+				case MenuDetailsActivity.SELECT_MENU :
 					// A missing count defaults to 0 and is still passed on to addGoodsToCart.
 					int menu_num = data.getIntExtra("menu_num",0); //数量
 					String menu_id = data.getStringExtra("menu_id"); //id
@@ -450,7 +450,7 @@ public class ShopMenuListActivity extends BaseActivity implements AddGoodsToShop
 				break;
 			}
 		}
-		for(Menu m : (List<Menu>)menuListAll){
+		for(Menu m : menuListAll){
 			if(m.getMenu_id().equals(menu_id)){
 				// The count is written onto the shared Menu object from menuListAll, not a copy. A
 				// count of 0 is still added. An id not found in menuListAll is only removed from
