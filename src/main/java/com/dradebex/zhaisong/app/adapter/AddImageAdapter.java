@@ -55,12 +55,12 @@ public class AddImageAdapter extends BaseListAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String result = mList.get(position);
+        String imagePath = mList.get(position);
 
         // Null values, or values of four characters or fewer, show the add placeholder instead of
         // loading an image.
-        if (result != null && result.length() > 4) {
-            AppContext.setImage("" + result, holder.photo, R.drawable.hp_shop_add);
+        if (imagePath != null && imagePath.length() > 4) {
+            AppContext.setImage("" + imagePath, holder.photo, R.drawable.hp_shop_add);
         } else {
             holder.photo.setImageResource(R.drawable.hp_shop_add);
         }

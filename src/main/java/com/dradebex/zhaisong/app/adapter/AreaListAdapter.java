@@ -22,7 +22,7 @@ public class AreaListAdapter extends BaseListAdapter<Area> {
      * Tag view last shown as selected. It is hidden on the next click so that only one tag stays
      * visible.
      */
-    private View seletcedTag;
+    private View selectedTag;
 
     public AreaListAdapter(Activity context, List<Area> list, int showType) {
         super(context, list);
@@ -32,27 +32,27 @@ public class AreaListAdapter extends BaseListAdapter<Area> {
     @SuppressLint("NewApi")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder selectedHolder;
+        final ViewHolder holder;
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_area, parent, false);
-            selectedHolder = new ViewHolder();
+            holder = new ViewHolder();
 
-            selectedHolder.content = (TextView) convertView
+            holder.content = (TextView) convertView
                     .findViewById(R.id.area_name);
-            selectedHolder.tag = convertView.findViewById(R.id.area_tag);
+            holder.tag = convertView.findViewById(R.id.area_tag);
 
-            convertView.setTag(selectedHolder);
+            convertView.setTag(holder);
         } else {
-            selectedHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         result = mList.get(position);
-        selectedHolder.content.setText(result.getName());
+        holder.content.setText(result.getName());
         if (result.isSelected()) {
-            selectedHolder.tag.setVisibility(View.VISIBLE);
+            holder.tag.setVisibility(View.VISIBLE);
         } else {
-            selectedHolder.tag.setVisibility(View.INVISIBLE);
+            holder.tag.setVisibility(View.INVISIBLE);
         }
 
 
@@ -68,12 +68,12 @@ public class AreaListAdapter extends BaseListAdapter<Area> {
                 // Redraws every row from its flag, so a preselected or recycled row loses its tag.
                 notifyDataSetChanged();
 
-                if (seletcedTag != null) {
-                    seletcedTag.setVisibility(View.INVISIBLE);
+                if (selectedTag != null) {
+                    selectedTag.setVisibility(View.INVISIBLE);
                 }
 
-                selectedHolder.tag.setVisibility(View.VISIBLE);
-                seletcedTag = selectedHolder.tag;
+                holder.tag.setVisibility(View.VISIBLE);
+                selectedTag = holder.tag;
 
                 // The activity must be a SelectCityActivity or the cast throws. showType 0 returns
                 // the area as the result, and 10 or 11 passes it on for sub-area choice. Any other

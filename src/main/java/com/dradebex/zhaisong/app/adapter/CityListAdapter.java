@@ -19,7 +19,7 @@ import java.util.List;
 public class CityListAdapter extends BaseListAdapter<City> {
     private City result;
     private int showType;
-    private View seletcedTag;
+    private View selectedTag;
 
     public CityListAdapter(Activity context, List<City> list, int showType) {
         super(context, list);
@@ -29,27 +29,27 @@ public class CityListAdapter extends BaseListAdapter<City> {
     @SuppressLint("NewApi")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder selectedHolder;
+        final ViewHolder holder;
 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_area, parent, false);
-            selectedHolder = new ViewHolder();
+            holder = new ViewHolder();
 
-            selectedHolder.content = (TextView) convertView
+            holder.content = (TextView) convertView
                     .findViewById(R.id.area_name);
-            selectedHolder.tag = convertView.findViewById(R.id.area_tag);
+            holder.tag = convertView.findViewById(R.id.area_tag);
 
-            convertView.setTag(selectedHolder);
+            convertView.setTag(holder);
         } else {
-            selectedHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         result = mList.get(position);
-        selectedHolder.content.setText(result.getCity_nam());
+        holder.content.setText(result.getCity_nam());
         if (result.isSelected()) {
-            selectedHolder.tag.setVisibility(View.VISIBLE);
+            holder.tag.setVisibility(View.VISIBLE);
         } else {
-            selectedHolder.tag.setVisibility(View.INVISIBLE);
+            holder.tag.setVisibility(View.INVISIBLE);
         }
 
 
@@ -70,13 +70,13 @@ public class CityListAdapter extends BaseListAdapter<City> {
                     // Redraws every row from its flag, so a preselected or recycled row loses its tag.
                     notifyDataSetChanged();
 
-                    if (seletcedTag != null) {
-                        seletcedTag.setVisibility(View.INVISIBLE);
+                    if (selectedTag != null) {
+                        selectedTag.setVisibility(View.INVISIBLE);
                     }
 
-                    selectedHolder.tag.setVisibility(View.VISIBLE);
+                    holder.tag.setVisibility(View.VISIBLE);
                     // Remembers this row's tag so the next click can hide it.
-                    seletcedTag = selectedHolder.tag;
+                    selectedTag = holder.tag;
 
                     ((SelectCityActivity) activity).setCity2SelectArea(mList.get(position));
                 }

@@ -66,8 +66,8 @@ public class Manager_LinkAdapter extends BaseListAdapter<Link> {
 				&& result.getLink_subarea_list().size() > 0) {
 			// Removes leftover text from the previous row before joining the sub-area names.
 			sb.delete(0, sb.length());
-			for (Area_sub as : result.getLink_subarea_list()) {
-				sb.append(as.getSubarea_nam()).append(",");
+			for (Area_sub subArea : result.getLink_subarea_list()) {
+				sb.append(subArea.getSubarea_nam()).append(",");
 			}
 			// Drops the trailing comma, so "A,B," becomes "A,B". The non-empty check above
 			// guarantees at least one comma.
@@ -77,8 +77,8 @@ public class Manager_LinkAdapter extends BaseListAdapter<Link> {
 		sb.delete(0, sb.length());
 		if (result.getLink_sender_list() != null
 				&& result.getLink_sender_list().size() > 0) {
-			for (Sender as : result.getLink_sender_list()) {
-				sb.append(as.getUser_nam()).append(",");
+			for (Sender sender : result.getLink_sender_list()) {
+				sb.append(sender.getUser_nam()).append(",");
 			}
 			// The length guard returns an empty string instead of calling substring with -1.
 			holder.link_sender.setText(sb.length() > 0 ? sb.substring(0,

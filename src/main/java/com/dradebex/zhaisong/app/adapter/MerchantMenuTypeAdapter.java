@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
     private Menu_type result;
-    private TextView type_selected;
+    private TextView selectedTypeView;
     /**
      * Stays "" until a selected row has been bound, so getSelectedTypeId can return "" before the
      * first draw.
@@ -57,7 +57,7 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
                holder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
                // The selected row's TextView is kept so a later click can recolour it without
                // rebinding the whole list.
-               type_selected=holder.type;
+               selectedTypeView=holder.type;
                selected_type_id=mList.get(position).getType_id();
            }else{
                holder.type.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
@@ -78,11 +78,11 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
                 selected_type_id= mList.get(position).getType_id();
                 // The selected row may not have been bound yet (it lies below the visible rows);
                 // then there is no view to recolour.
-                if(type_selected!=null){
-                    type_selected.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
-                    type_selected.setTextColor(Color.WHITE);
+                if(selectedTypeView!=null){
+                    selectedTypeView.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
+                    selectedTypeView.setTextColor(Color.WHITE);
                 }
-                type_selected=boundHolder.type;
+                selectedTypeView=boundHolder.type;
                 boundHolder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
                 boundHolder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
 
@@ -101,8 +101,8 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
     private void initData(){
         // If a type already arrives selected, that choice is kept. Otherwise the first type is
         // chosen; an empty list stays without a selection.
-        for(Menu_type ft: mList){
-            if(ft.getSelected()!=null&&ft.getSelected().equals("true")){
+        for(Menu_type type: mList){
+            if(type.getSelected()!=null&&type.getSelected().equals("true")){
                 return;
             }
         }

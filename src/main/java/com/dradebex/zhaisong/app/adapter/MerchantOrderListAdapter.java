@@ -104,7 +104,7 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
 
         if(result.getSub()!=null&&result.getSub().size()>0){
 
-            for (Order m:result.getSub()){
+            for (Order subOrder:result.getSub()){
                 TextView menu_name=new TextView(activity);
                 TextView menu_num=new TextView(activity);
                 TextView menu_price=new TextView(activity);
@@ -129,9 +129,9 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                 params_rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 params_rl3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                menu_name.setText(m.getOrder_menu_name());
-                menu_num.setText(m.getOrder_su_num()+"份");
-                menu_price.setText("￥ "+JsonUtil.div(m.getOrder_su_amount(), 100.0));
+                menu_name.setText(subOrder.getOrder_menu_name());
+                menu_num.setText(subOrder.getOrder_su_num()+"份");
+                menu_price.setText("￥ "+JsonUtil.div(subOrder.getOrder_su_amount(), 100.0));
 
                 relativeLayout.addView(menu_name,params_rl1);
                 relativeLayout.addView(menu_num,params_rl2);

@@ -55,14 +55,14 @@ public class SelectLinkAdapter extends BaseListAdapter<Link> {
         sb.delete(0, sb.length());
         // Names are joined with commas and the trailing comma is dropped, e.g. A and B give "A,B";
         // an empty list gives "".
-        for (Area_sub as : result.getLink_subarea_list()) {
-            sb.append(as.getSubarea_nam()).append(",");
+        for (Area_sub subArea : result.getLink_subarea_list()) {
+            sb.append(subArea.getSubarea_nam()).append(",");
         }
         holder.link_subarea.setText(sb.length()>0?sb.substring(0, sb.length() - 1):"");
 
         sb.delete(0, sb.length());
-        for (Sender as : result.getLink_sender_list()) {
-            sb.append(as.getUser_nam()).append(",");
+        for (Sender sender : result.getLink_sender_list()) {
+            sb.append(sender.getUser_nam()).append(",");
         }
         holder.link_sender.setText(sb.length()>0?sb.substring(0, sb.length() - 1):"");
 

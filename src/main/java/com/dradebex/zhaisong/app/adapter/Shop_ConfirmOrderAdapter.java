@@ -89,8 +89,8 @@ public class Shop_ConfirmOrderAdapter extends BaseListAdapter<Order> {
 			holder.name.setText(result.getOrder_user_name());
 			// Only the text before the first space of the paid time is shown. A value with no
 			// space is shown whole.
-			String[] nerDate = result.getOrder_su_time_paid().toString().split(" ");
-			holder.order_date.setText(nerDate[0]);
+			String[] dateParts = result.getOrder_su_time_paid().toString().split(" ");
+			holder.order_date.setText(dateParts[0]);
 			holder.order_phone.setText(result.getOrder_user_phone());
 			holder.order_address.setText("地址：" + result.getOrder_address());
 			// The "备注：" prefix is added only when a mark exists. A null mark shows an empty line.
@@ -123,21 +123,21 @@ public class Shop_ConfirmOrderAdapter extends BaseListAdapter<Order> {
 				// views do not keep another order's items.
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
 						300, ViewGroup.LayoutParams.WRAP_CONTENT);
-				RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams numParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				rl1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
-				rl3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				numParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				menu_name.setText(subOrder.getOrder_menu_name());
 				menu_num.setText(subOrder.getOrder_su_num() + "份");
 				menu_price.setText("￥ " + JsonUtil.div(subOrder.getOrder_su_amount(), 100));
-				rl.addView(menu_name, rl1);
-				rl.addView(menu_num, rl2);
-				rl.addView(menu_price, rl3);
+				rl.addView(menu_name, nameParams);
+				rl.addView(menu_num, numParams);
+				rl.addView(menu_price, priceParams);
 				holder.menu.addView(rl, layoutParams);
 			}
 			// Expanded state comes from the order model, not the view, so a recycled row shows the

@@ -63,11 +63,11 @@ public class Shop_ManagerMenuTypeAdapter extends BaseListAdapter<Menu_type> {
 				// type_order holds a numeric string, and parseInt throws if it is not one. Moving
 				// "3" up gives the item holding "2" the value "3" and this item "2". If no item
 				// holds order-1, nothing changes, but the list is still sent.
-				int order_id = Integer.parseInt(mList.get(position).getType_order());
+				int typeOrder = Integer.parseInt(mList.get(position).getType_order());
 				for (int i = 0; i < mts.size(); i++) {
-					if (mts.get(i).getType_order().equals((order_id - 1) + "")) {
-						mts.get(position).setType_order((order_id - 1) + "");
-						mts.get(i).setType_order((order_id) + "");
+					if (mts.get(i).getType_order().equals((typeOrder - 1) + "")) {
+						mts.get(position).setType_order((typeOrder - 1) + "");
+						mts.get(i).setType_order((typeOrder) + "");
 						break;
 					}
 				}
@@ -86,12 +86,12 @@ public class Shop_ManagerMenuTypeAdapter extends BaseListAdapter<Menu_type> {
 				mts = new ArrayList<Menu_type>();
 				mts.addAll(mList);
 
-				int order_id = Integer.parseInt(mList.get(position).getType_order());
+				int typeOrder = Integer.parseInt(mList.get(position).getType_order());
 				
 					for (int i = 0; i < mts.size(); i++) {
-						if (mts.get(i).getType_order().equals((order_id + 1) + "")) {
-							mts.get(position).setType_order((order_id + 1) + "");
-							mts.get(i).setType_order((order_id) + "");
+						if (mts.get(i).getType_order().equals((typeOrder + 1) + "")) {
+							mts.get(position).setType_order((typeOrder + 1) + "");
+							mts.get(i).setType_order((typeOrder) + "");
 							break;
 						}
 					}
@@ -109,9 +109,9 @@ public class Shop_ManagerMenuTypeAdapter extends BaseListAdapter<Menu_type> {
 				// one, so orders 1,2,3,4 with 2 deleted become 1,2,3.
 				mts.remove(mList.get(position));
 
-				int order_id = Integer.parseInt(mList.get(position).getType_order());
+				int typeOrder = Integer.parseInt(mList.get(position).getType_order());
 				for (Menu_type mt : mts) {
-					if (Integer.parseInt(mt.getType_order()) > order_id) {
+					if (Integer.parseInt(mt.getType_order()) > typeOrder) {
 						mt.setType_order(Integer.parseInt(mt.getType_order()) - 1
 								+ "");
 					}
