@@ -64,7 +64,6 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
                holder.type.setTextColor(Color.WHITE);
            }
 
-        final ViewHolder boundHolder=holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,9 +81,9 @@ public class MerchantMenuTypeAdapter extends BaseListAdapter<Menu_type> {
                     selectedTypeView.setBackgroundColor(activity.getResources().getColor(R.color.main_color));
                     selectedTypeView.setTextColor(Color.WHITE);
                 }
-                selectedTypeView=boundHolder.type;
-                boundHolder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
-                boundHolder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
+                selectedTypeView=holder.type;
+                holder.type.setBackgroundColor(activity.getResources().getColor(R.color.white));
+                holder.type.setTextColor(activity.getResources().getColor(R.color.main_color));
 
                 ((ShopMenuListActivity)activity).setAdapter4Menu(((ShopMenuListActivity)activity).menuListAll);
             }

@@ -150,7 +150,6 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
             holder.iv_arrow.setImageResource(R.drawable.whsy_arrow);
         }
 
-        final ViewHolder boundHolder=holder;
         holder.rl_name.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -159,7 +158,7 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                 // new state.
                 mList.get(position).setTag_Details_show(!mList.get(position).isTag_Details_show());
                 if (mList.get(position).isTag_Details_show()) {
-                    boundHolder.iv_arrow.startAnimation(rotate_nor);
+                    holder.iv_arrow.startAnimation(rotate_nor);
                     rotate_nor.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -176,17 +175,17 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                         public void onAnimationEnd(Animation animation) {
                             // When the rotation finishes, the drawable already points the final
                             // way and the animation is cleared, so the arrow is not rotated twice.
-                            boundHolder.iv_arrow
+                            holder.iv_arrow
                                     .setImageResource(R.drawable.whsy_arrow_down);
-                            boundHolder.iv_arrow.clearAnimation();
+                            holder.iv_arrow.clearAnimation();
                         }
                     });
 
                     // The details appear at once, without waiting for the arrow animation.
-                    boundHolder.details.setVisibility(View.VISIBLE);
+                    holder.details.setVisibility(View.VISIBLE);
 
                 } else {
-                    boundHolder.iv_arrow.startAnimation(rotate_ab);
+                    holder.iv_arrow.startAnimation(rotate_ab);
                     rotate_ab.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -201,12 +200,12 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            boundHolder.iv_arrow
+                            holder.iv_arrow
                                     .setImageResource(R.drawable.whsy_arrow);
-                            boundHolder.iv_arrow.clearAnimation();
+                            holder.iv_arrow.clearAnimation();
                         }
                     });
-                    boundHolder.details.setVisibility(View.GONE);
+                    holder.details.setVisibility(View.GONE);
                 }
             }
         });
