@@ -60,7 +60,7 @@ public class AddImageAdapter extends BaseListAdapter<String> {
         // Null values, or values of four characters or fewer, show the add placeholder instead of
         // loading an image.
         if (imagePath != null && imagePath.length() > 4) {
-            AppContext.setImage("" + imagePath, holder.photo, R.drawable.hp_shop_add);
+            AppContext.setImage(imagePath, holder.photo, R.drawable.hp_shop_add);
         } else {
             holder.photo.setImageResource(R.drawable.hp_shop_add);
         }
