@@ -75,13 +75,13 @@ public class AreaListAdapter extends BaseListAdapter<Area> {
                 holder.tag.setVisibility(View.VISIBLE);
                 selectedTag = holder.tag;
 
-                // The activity must be a SelectCityActivity or the cast throws. showType 0 returns
-                // the area as the result, and 10 or 11 passes it on for sub-area choice. Any other
-                // value only marks the area as selected.
-                if (showType == 0) {
+                // The activity must be a SelectCityActivity or the cast throws. SELECT_AREA returns
+                // the area as the result, and SELECT_AREA_SUB_ONE or SELECT_AREA_SUB_LIST passes it
+                // on for sub-area choice. Any other value only marks the area as selected.
+                if (showType == SelectCityActivity.SELECT_AREA) {
                     ((SelectCityActivity) activity).setActivityResult4SelectArea(mList.get(position));
-                } else if (showType == 10
-                        || showType == 11) {
+                } else if (showType == SelectCityActivity.SELECT_AREA_SUB_ONE
+                        || showType == SelectCityActivity.SELECT_AREA_SUB_LIST) {
                     ((SelectCityActivity) activity).setArea2SelectSubArea(mList.get(position));
                 }
 

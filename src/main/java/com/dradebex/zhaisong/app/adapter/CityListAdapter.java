@@ -57,9 +57,9 @@ public class CityListAdapter extends BaseListAdapter<City> {
 
             @Override
             public void onClick(View v) {
-                // showType -10 returns the city at once and leaves the selection marks unchanged.
+                // SELECT_CITY returns the city at once and leaves the selection marks unchanged.
                 // Any other value marks the city and passes it on for area choice.
-                if (showType == -10) {
+                if (showType == SelectCityActivity.SELECT_CITY) {
                     ((SelectCityActivity) activity).setActivityResult4SelectCity(mList.get(position));
                 } else {
                     // Clearing all flags first keeps at most one city selected.

@@ -218,7 +218,7 @@ public class Express_GetOrderAdapter extends BaseListAdapter<Order> {
 		});
 
 		// Any other showType leaves the button with its inflated label and no handler.
-		if (showType == 1) {
+		if (showType == Express_GetOrderFragement.SHOW_TYPE_1) {
 			holder.get_order.setText("确认");
 
 			holder.get_order.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class Express_GetOrderAdapter extends BaseListAdapter<Order> {
 				}
 			});
 		}
-		if (showType == 2) {
+		if (showType == Express_GetOrderFragement.SHOW_TYPE_2) {
 			holder.get_order.setText("拿货");
 
 			holder.get_order.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class Express_GetOrderAdapter extends BaseListAdapter<Order> {
 			});
 		}
 
-		if (showType == 3) {
+		if (showType == Express_GetOrderFragement.SHOW_TYPE_3) {
 			holder.get_order.setText("签名验收");
 
 			holder.get_order.setOnClickListener(new View.OnClickListener() {

@@ -106,9 +106,9 @@ public class Manager_LinkAdapter extends BaseListAdapter<Link> {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(activity,CreateLinkActivity.class);
-				// showType 1 opens CreateLinkActivity on an existing link. putExtra requires Link
+				// SHOW_2_ALERT opens CreateLinkActivity on an existing link. putExtra requires Link
 				// to be Serializable or Parcelable.
-				i.putExtra("showType", 1);
+				i.putExtra("showType", CreateLinkActivity.SHOW_2_ALERT);
 				i.putExtra("selectedLink", mList.get(position));
 				activity.startActivity(i);
 			}

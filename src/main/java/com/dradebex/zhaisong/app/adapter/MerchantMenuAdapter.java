@@ -67,18 +67,18 @@ public class MerchantMenuAdapter extends BaseListAdapter<Menu> {
         // null.
         AppContext.setImage("" + result.getMenu_img(), holder.photo);
 
-        if (showType == 0) {
+        if (showType == ShopMenuListActivity.SHOW_TO_MERCHANT) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The item is read from mList when tapped, not when bound. 34646 is the
+                    // The item is read from mList when tapped, not when bound. SELECT_MENU is the
                     // request code the hosting activity gets back in its result.
-                    JumpToActivityForResult(MenuDetailsActivity.class, mList.get(position), 34646);
+                    JumpToActivityForResult(MenuDetailsActivity.class, mList.get(position), MenuDetailsActivity.SELECT_MENU);
                 }
             });
             //   如果是商户端自己的菜品展示，则需要实时去计算一次
             calcPrice();
-        } else if (showType == 1) {
+        } else if (showType == ShopMenuListActivity.SHOW_TO_SHOP) {
                 // Only the string "1" counts as on; null or any other value shows the off icon.
                 // The tag mirrors this so the click handler can toggle without reading the model.
                 holder.status.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class MerchantMenuAdapter extends BaseListAdapter<Menu> {
                     }
                 }
             });
-        }else if(showType==2){
+        }else if(showType==ShopMenuListActivity.SHOW_TO_MANAGER){
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -207,7 +207,7 @@ public class Shop_ConfirmOrderAdapter extends BaseListAdapter<Order> {
 				}
 			});
 	
-			if (showType == 0) {
+			if (showType == Shop_ConfirmFragement.SHOW_TYPE_0) {
 				holder.confirm.setText("确认发货");
 				holder.confirm.setVisibility(View.VISIBLE);
 				holder.confirm.setOnClickListener(new View.OnClickListener() {
@@ -224,11 +224,11 @@ public class Shop_ConfirmOrderAdapter extends BaseListAdapter<Order> {
 					}
 				});
 	
-			} else if (showType == 2) {
+			} else if (showType == Shop_ConfirmFragement.SHOW_TYPE_2) {
 				holder.confirm.setText("发货");
 				// Type 2 keeps the button hidden, so no click handler is attached.
 				holder.confirm.setVisibility(View.GONE);
-			} else if (showType == 2) {
+			} else if (showType == Shop_ConfirmFragement.SHOW_TYPE_2) {
 				holder.confirm.setText("订单完成");
 				holder.confirm.setOnClickListener(new View.OnClickListener() {
 	

@@ -65,9 +65,9 @@ public class SubAreaListAdapter extends BaseListAdapter<Area_sub> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// In single mode the clicked area is returned. Multi mode (11) always assumes
-				// SelectCityActivity, and other values ignore clicks.
-				if (showType == 10) {
+				// In single mode the clicked area is returned. Multi mode (SELECT_AREA_SUB_LIST) always
+				// assumes SelectCityActivity, and other values ignore clicks.
+				if (showType == SelectCityActivity.SELECT_AREA_SUB_ONE) {
 					// 返回点击的 area
 					if(mWhichActivity == 0){
 						((AreSelectActivity) activity)
@@ -76,7 +76,7 @@ public class SubAreaListAdapter extends BaseListAdapter<Area_sub> {
 						((SelectCityActivity) activity)
 							.setActivityResult4SelectSubArea(mList.get(position));
 						}
-				} else if (showType == 11) {
+				} else if (showType == SelectCityActivity.SELECT_AREA_SUB_LIST) {
 					// The model is toggled and the marker updated directly, without refreshing the
 					// whole list.
 					mList.get(position).setSelected(
