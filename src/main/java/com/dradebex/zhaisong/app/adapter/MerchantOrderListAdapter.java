@@ -104,7 +104,7 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
 
         if(result.getSub()!=null&&result.getSub().size()>0){
 
-            for (Order m:result.getSub()){
+            for (Order subOrder:result.getSub()){
                 TextView menu_name=new TextView(activity);
                 TextView menu_num=new TextView(activity);
                 TextView menu_price=new TextView(activity);
@@ -129,9 +129,9 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                 params_rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 params_rl3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                menu_name.setText(m.getOrder_menu_name());
-                menu_num.setText(m.getOrder_su_num()+"份");
-                menu_price.setText("￥ "+JsonUtil.div(m.getOrder_su_amount(), 100.0));
+                menu_name.setText(subOrder.getOrder_menu_name());
+                menu_num.setText(subOrder.getOrder_su_num()+"份");
+                menu_price.setText("￥ "+JsonUtil.div(subOrder.getOrder_su_amount(), 100.0));
 
                 relativeLayout.addView(menu_name,params_rl1);
                 relativeLayout.addView(menu_num,params_rl2);
@@ -150,7 +150,6 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
             holder.iv_arrow.setImageResource(R.drawable.whsy_arrow);
         }
 
-        final ViewHolder boundHolder=holder;
         holder.rl_name.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -159,7 +158,7 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                 // new state.
                 mList.get(position).setTag_Details_show(!mList.get(position).isTag_Details_show());
                 if (mList.get(position).isTag_Details_show()) {
-                    boundHolder.iv_arrow.startAnimation(rotate_nor);
+                    holder.iv_arrow.startAnimation(rotate_nor);
                     rotate_nor.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -176,17 +175,17 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
                         public void onAnimationEnd(Animation animation) {
                             // When the rotation finishes, the drawable already points the final
                             // way and the animation is cleared, so the arrow is not rotated twice.
-                            boundHolder.iv_arrow
+                            holder.iv_arrow
                                     .setImageResource(R.drawable.whsy_arrow_down);
-                            boundHolder.iv_arrow.clearAnimation();
+                            holder.iv_arrow.clearAnimation();
                         }
                     });
 
                     // The details appear at once, without waiting for the arrow animation.
-                    boundHolder.details.setVisibility(View.VISIBLE);
+                    holder.details.setVisibility(View.VISIBLE);
 
                 } else {
-                    boundHolder.iv_arrow.startAnimation(rotate_ab);
+                    holder.iv_arrow.startAnimation(rotate_ab);
                     rotate_ab.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -201,12 +200,12 @@ public class MerchantOrderListAdapter extends BaseListAdapter<Order> {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            boundHolder.iv_arrow
+                            holder.iv_arrow
                                     .setImageResource(R.drawable.whsy_arrow);
-                            boundHolder.iv_arrow.clearAnimation();
+                            holder.iv_arrow.clearAnimation();
                         }
                     });
-                    boundHolder.details.setVisibility(View.GONE);
+                    holder.details.setVisibility(View.GONE);
                 }
             }
         });
