@@ -152,14 +152,16 @@ public class AlterUserInfoActivity extends BaseActivity {
 				ContentResolver cResolver = getContentResolver();
 				Cursor c = cResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ",
 						new String[]{protraitPath}, null);
-				// A picture the media store does not hold (no row, or no cursor) records no path.
-				if (c != null && c.moveToFirst()) {
-					protraitPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-					Log.v(TAG, "protraitPath: " + protraitPath);
-					uploadNewPhoto(protraitPath);
+				// A URI that is no media row finds nothing, and the pick is dropped.
+				if (c == null || !c.moveToFirst()) {
+					if (c != null)
+						c.close();
+					break;
 				}
-				if (c != null)
-					c.close();
+				protraitPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+				Log.v(TAG, "protraitPath: " + protraitPath);
+				c.close();
+				uploadNewPhoto(protraitPath);
 				break;
 			case ADD:
 				Log.v(TAG, "case: ADD");
