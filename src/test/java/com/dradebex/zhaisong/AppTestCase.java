@@ -164,12 +164,30 @@ public abstract class AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String shown(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view and waits for the toast it gives. */
+    protected static void clickToast(Activity a, int id, String toast) throws Exception {
+        ShadowToast.reset();
+        click(a, id);
+        waitForToast(toast);
+    }
+
     /** Logs in through the backend (as the login screen does) and stores the user. */
     protected static User loginAs(String phone) throws Exception {
         String json = post("userApi/login", "user_phone=" + phone + "&user_password=" + PASSWORD);
         User user = JSON.parseObject(json, User.class);
         UserUtil.saveUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** Registers the phone through the backend with the SMS code it sent. */
+    protected static void register(String phone) throws Exception {
+        get("smsApi/sendCode/" + phone);
+        post("userApi/createUser", "user_phone=" + phone + "&user_password=" + PASSWORD
+                + "&user_code=" + BackendServer.smsCode(phone));
     }
 
     protected static String post(String path, String form) throws Exception {

@@ -79,12 +79,6 @@ public class AccountTest extends AppTestCase {
     }
 
     /** Registers the phone with PASSWORD through the backend, as the register page does. */
-    private static void register(String phone) throws Exception {
-        get("smsApi/sendCode/" + phone);
-        post("userApi/createUser", "user_phone=" + phone + "&user_password=" + PASSWORD
-                + "&user_code=" + BackendServer.smsCode(phone));
-    }
-
     private static User login(String phone, String pass) throws Exception {
         return JSON.parseObject(post("userApi/login", "user_phone=" + phone + "&user_password=" + pass), User.class);
     }

@@ -46,10 +46,6 @@ public class AreaPickerTest extends AppTestCase {
         }
     }
 
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static MyLocation stored() {
         return new LocationDao(RuntimeEnvironment.getApplication()).getLocation();
     }

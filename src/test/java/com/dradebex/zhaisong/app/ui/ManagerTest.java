@@ -290,17 +290,6 @@ public class ManagerTest extends AppTestCase {
         screen.setInTouchMode(false);
     }
 
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Clicks the view and waits for the toast it gives. */
-    private static void clickToast(Activity a, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        click(a, id);
-        waitForToast(toast);
-    }
-
     @Test
     public void dashboardTilesOpenTheirScreensTheSubManagerTileOnlyForTheSuperManager() throws Exception {
         loginAs("admin");

@@ -55,8 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,10 +89,6 @@ public class ShopOwnerTest extends AppTestCase {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", data));
     }
 
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void topRight(Activity a) {
         ((HeaderBar) a.findViewById(R.id.title)).top_right_btn.performClick();
     }
@@ -126,12 +120,6 @@ public class ShopOwnerTest extends AppTestCase {
     private static void says(Activity a, int id, String toast) {
         click(a, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Taps the view and waits for the server's answer. */
-    private static void tapFor(Activity a, int id, String toast) throws Exception {
-        click(a, id);
-        waitForToast(toast);
     }
 
     /** The picker dialog the view opens, touched as a finger would (in touch mode nothing holds focus). */
@@ -219,12 +207,6 @@ public class ShopOwnerTest extends AppTestCase {
         return record("menuApi/getMenus/" + shopId, "menu", "menu_nam", name);
     }
 
-    private static void register(String phone) throws Exception {
-        get("smsApi/sendCode/" + phone);
-        post("userApi/createUser", "user_phone=" + phone + "&user_password=" + PASSWORD
-                + "&user_code=" + BackendServer.smsCode(phone));
-    }
-
     /** A shop of the (registered) owner in 粤海街道 with 热菜 (鱼, 虾 out of stock) and 汤 (蛋汤). */
     private Shop shopFor(String owner) throws Exception {
         register(owner);
@@ -283,7 +265,7 @@ public class ShopOwnerTest extends AppTestCase {
         says(a, R.id.button_confirm, "介绍图片不能为空");
         String pics = gallery(a, R.id.shop_photo_info_list);
         click(a, R.id.shop_is_endpay);
-        tapFor(a, R.id.button_confirm, "创建成功");
+        clickToast(a, R.id.button_confirm, "创建成功");
         assertTrue(a.isFinishing());
 
         JSONObject s = record("shopApi/getShopList", "shop", "register_phone", owner);
@@ -315,7 +297,7 @@ public class ShopOwnerTest extends AppTestCase {
         pickArea(a, 2); // 蛇口街道
         click(a, R.id.shop_is_endpay);
 
-        tapFor(a, R.id.button_confirm, "修改成功");
+        clickToast(a, R.id.button_confirm, "修改成功");
         assertTrue(a.isFinishing());
         JSONObject s = JSON.parseObject(get("shopApi/getShop/" + shop.getShop_id()));
         assertEquals(Arrays.asList("一三五新馆", "440305003", 1, "南山路1号", "http://x/a.jpg,http://x/b.jpg"),
@@ -329,7 +311,7 @@ public class ShopOwnerTest extends AppTestCase {
         get("shopApi/deleteShop/" + shop.getShop_id());
         CreateShopActivity a = screen(CreateShopActivity.class, shop);
         idleAWhile(); // the server's refusal of the shop's details
-        tapFor(a, R.id.button_confirm, "操作失败-店铺不存在"); // not "获取店铺资料失败": the save still names the shop
+        clickToast(a, R.id.button_confirm, "操作失败-店铺不存在"); // not "获取店铺资料失败": the save still names the shop
     }
 
     @Test
@@ -425,7 +407,7 @@ public class ShopOwnerTest extends AppTestCase {
         click(a, R.id.menu_img);
         takePhoto(a);
         click(a, R.id.menu_tag); // out of stock
-        tapFor(a, R.id.button_confirm, "增加成功");
+        clickToast(a, R.id.button_confirm, "增加成功");
         assertTrue(a.isFinishing());
 
         JSONObject m = dish(shop.getShop_id(), "豆腐");
@@ -450,7 +432,7 @@ public class ShopOwnerTest extends AppTestCase {
         says(a, R.id.button_confirm, "价格不能为空");
         type(a, R.id.menu_price, "30");
         click(a, R.id.menu_tag);
-        tapFor(a, R.id.button_confirm, "修改成功");
+        clickToast(a, R.id.button_confirm, "修改成功");
         JSONObject m = dish(shop.getShop_id(), "虾");
         assertEquals(Arrays.asList("30.00", "1", "http://x/m.jpg"),
                 Arrays.asList(m.get("menu_price"), m.get("is_have"), m.get("menu_img")));
